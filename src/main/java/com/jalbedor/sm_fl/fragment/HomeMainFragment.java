@@ -309,6 +309,7 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
         tv_step = view.findViewById(R.id.tv_step);
+        rl_banner_root = view.findViewById(R.id.rl_banner_root);
         /*********************2.获取计步sensor*************************/
         mSensorManager = (SensorManager) getActivity().getSystemService(Context.SENSOR_SERVICE);
         mListener = new MySensorEventListener();

@@ -18,7 +18,7 @@ import androidx.core.app.NotificationCompat;
 import com.blankj.utilcode.util.SPUtils;
 import com.sm.applock.R;
 import com.sm.applock.base.AppConstants;
-import com.sm.applock.browser.activity.main.MainActivity;
+import com.sm.applock.SplashAppLockActivity;
 
 /**
  * Accessibility service that records the package of the latest event while the battery-saving flag
@@ -87,7 +87,7 @@ public class AccessService extends AccessibilityService {
             Notification notification = new NotificationCompat.Builder(this)
                     .setAutoCancel(true)
                     .setSmallIcon(R.drawable.ic_launcher)
-                    .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0))
+                    .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, SplashAppLockActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0))
                     .setWhen(System.currentTimeMillis())
                     .setContentInfo(CHANNEL_DESCRIPTION)
                     .build();
@@ -109,7 +109,7 @@ public class AccessService extends AccessibilityService {
             viewNoti = new RemoteViews(getPackageName(), R.layout.notification_layout);
             builder = new NotificationCompat.Builder(getApplicationContext(), CHANNEL_ID);
             builder.setSmallIcon(R.drawable.ic_launcher)
-                    .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0))
+                    .setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, SplashAppLockActivity.class).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), 0))
                     .setWhen(System.currentTimeMillis())
                     .setContent(viewNoti)
                     .setPriority(NotificationCompat.PRIORITY_MIN);

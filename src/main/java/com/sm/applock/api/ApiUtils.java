@@ -54,11 +54,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class ApiUtils {
 
-    public static final String URL_API_REPORT = "http://report.example/te/tk/";
+    public static final String URL_API_REPORT = HttpPro.server("http://report.example/te/tk/");
 
-    public static final String URL_API = "http://203.0.113.10:96/";
+    public static final String URL_API = HttpPro.server("http://203.0.113.10:96/");
 
-    public static final String URL_AD_SWITCH = "http://203.0.113.10:95/";
+    public static final String URL_AD_SWITCH = HttpPro.server("http://203.0.113.10:95/");
 
     private static final String TAG = ApiUtils.class.getSimpleName();
 
@@ -219,7 +219,7 @@ public class ApiUtils {
 
     public static void userInfo(UserInfo userInfo) {
         Retrofit retrofitGet = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(HttpPro.server("https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
         APIService request = retrofitGet.create(APIService.class);
@@ -284,7 +284,7 @@ public class ApiUtils {
     public static void wxvippay(Context mContext, WXPayRequest wxPayRequest, OnApiResult onApiResult) {
         report(mContext, Contants.report_event_vip_order_start);
         Retrofit retrofitGet = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(HttpPro.server("https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
         APIService request = retrofitGet.create(APIService.class);
@@ -323,7 +323,7 @@ public class ApiUtils {
     public static void aliVipPay(Context mContext, WXPayRequest wxPayRequest, OnApiResult onApiResult) {
         report(mContext, Contants.report_event_vip_order_start_ali);
         Retrofit retrofitGet = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(HttpPro.server("https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
         APIService request = retrofitGet.create(APIService.class);
@@ -358,7 +358,7 @@ public class ApiUtils {
 
     public static void getprices(PriceRequest priceRequest, OnApiResult onApiResult) {
         Retrofit retrofitGet = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(HttpPro.server("https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
         APIService request = retrofitGet.create(APIService.class);
@@ -387,7 +387,7 @@ public class ApiUtils {
 
     public static void wxlogin(LoginRequest loginRequest, OnApiResult onApiResult) {
         Retrofit retrofitGet = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(HttpPro.server("https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
         APIService request = retrofitGet.create(APIService.class);
@@ -417,7 +417,7 @@ public class ApiUtils {
 
     public static void MobileRegistOrLogin(PhoneLoginRequest phoneLoginRequest, OnApiResult onApiResult) {
         Retrofit retrofitGet = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(HttpPro.server("https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
         APIService request = retrofitGet.create(APIService.class);
@@ -447,7 +447,7 @@ public class ApiUtils {
 
     public static void GetVCode(RegisterRequest registerRequest, OnApiResult onApiResult) {
         Retrofit retrofitGet = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(HttpPro.server("https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
         APIService request = retrofitGet.create(APIService.class);
@@ -555,7 +555,7 @@ public class ApiUtils {
 
     public static void GetChannalByPkg(Context mContext, OnApiResult onApiResult){
         Retrofit retrofitGet = new Retrofit.Builder()
-                .baseUrl("https://api.example/")
+                .baseUrl(HttpPro.server("https://api.example/"))
                 .addConverterFactory(GsonConverterFactory.create(new Gson()))
                 .build();
         APIService request = retrofitGet.create(APIService.class);

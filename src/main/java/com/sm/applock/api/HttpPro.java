@@ -15,13 +15,22 @@ public class HttpPro {
 
         if (HttpPro.apiService == null || HttpPro.apiService.get() == null) {
             Retrofit retrofitGet = new Retrofit.Builder()
-                    .baseUrl("https://api.example/")
+                    .baseUrl(server("https://api.example/"))
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .build();
             HttpPro.apiService = new WeakReference<>((APIService) retrofitGet.create(APIService.class));
         }
 
         return HttpPro.apiService.get();
+    }
+
+    // The one server setting: the JVM property "applock.server" (e.g. http://127.0.0.1:18080) replaces the scheme,
+    // host and port of every server address the app names; the path is kept. Unset, the address stays as given.
+    public static String server(String defaultUrl) {
+        String server = System.getProperty("applock.server");
+        if (server == null) return defaultUrl;
+        int path = defaultUrl.indexOf('/', defaultUrl.indexOf("://") + 3);
+        return server + (path < 0 ? "" : defaultUrl.substring(path));
     }
 
 }

@@ -38,7 +38,6 @@ import com.sm.applock.utils.ApiReportedUtils;
 import com.sm.applock.utils.CircleTransform;
 import com.sm.applock.utils.Contants;
 import com.sm.applock.utils.LockUtil;
-import com.sm.applock.utils.SpUtil;
 import com.sm.applock.utils.ToastUtil;
 import com.sm.applock.view.BuyVipDialog;
 import com.sm.applock.wxapi.WXPayEntryActivity;
@@ -503,8 +502,8 @@ public class VIPFragment extends BaseFragment {
                         // This fragment is itself registered, so loadData receives this
                         // PAY_SUCCESS as well.
                         EventBus.getDefault().post("PAY_SUCCESS");
-                        SpUtil.getInstance().putBoolean("SP_IS_VIP_TRYING", false);
-                        ApiUtils.report(Utils.getApp(), SpUtil.getInstance().getString("priceName"));
+                        SPUtils.getInstance().put("SP_IS_VIP_TRYING", false);
+                        ApiUtils.report(Utils.getApp(), SPUtils.getInstance().getString("priceName"));
                     } else {
                         ApiUtils.report(getActivity(), "zhifubao_pay_fail");
                         EventBus.getDefault().post("PAY_FAIL");
@@ -608,7 +607,7 @@ public class VIPFragment extends BaseFragment {
                         WXPayEntryActivity.paySuccess = false;
                         getQueryTran(WXPayEntryActivity.payNo);
                         WXPayEntryActivity.payNo = null;
-                        ApiUtils.report(Utils.getApp(), "服务器" + SpUtil.getInstance().getString("priceName"));
+                        ApiUtils.report(Utils.getApp(), "服务器" + SPUtils.getInstance().getString("priceName"));
                         ApiUtils.report(Utils.getApp(), Contants.report_event_button_pay_success_service);
                         if (User.USER != null && !TextUtils.isEmpty(User.USER.getInviteBy()))
                             ApiUtils.report(Utils.getApp(), "支付成功（输入邀请码）");

@@ -1,7 +1,6 @@
 package com.sm.applock.widget;
 
 import android.appwidget.AppWidgetManager;
-import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +88,7 @@ public class WidgetActivity extends AppCompatActivity {
                 // toast.
                 if (hasWidgetItem) {
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(WidgetActivity.this);
-                    ComponentName componentName = new ComponentName(WidgetActivity.this, AppWidgetProvider.class);
+                    ComponentName componentName = new ComponentName(WidgetActivity.this, WidgetProvider.class);
                     RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.layout_widget);
                     appWidgetManager.updateAppWidget(componentName, remoteViews);
                     // Hands the widget id back under the same key it was read from.

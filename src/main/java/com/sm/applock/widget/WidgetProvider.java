@@ -38,7 +38,7 @@ public class WidgetProvider extends AppWidgetProvider {
         // Only the first id is passed on, so appWidgetIds must be non-empty.
         intent.putExtra("appWidgetId", appWidgetIds[0]);
         remoteViews.setRemoteAdapter(R.id.widget_list, intent);
-        remoteViews.setEmptyView(R.id.widget_list, R.layout.widget_none_data);
+        remoteViews.setEmptyView(R.id.widget_list, R.id.widget_none_data);
         Intent clickintent = new Intent(context, WidgetProvider.class);
         clickintent.setAction(clickAction);
         // Intent equality ignores extras but includes data. Putting the intent's own URI in the

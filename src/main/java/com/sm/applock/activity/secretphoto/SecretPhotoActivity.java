@@ -17,7 +17,6 @@ import com.sm.applock.R;
 import com.sm.applock.api.ApiUtils;
 import com.sm.applock.base.BaseActivity;
 import com.sm.applock.fragment.secretphoto.PhotoFragment;
-import com.sm.applock.fragment.secretphoto.SecretPhotoFragment;
 import com.sm.applock.fragment.secretphoto.VideoFragment;
 import com.sm.applock.utils.AppUtils;
 import com.sm.applock.utils.Contants;
@@ -45,10 +44,7 @@ public class SecretPhotoActivity extends BaseActivity {
     private VideoFragment videoFragment;
     private List<String> titles;
     private List<Fragment> fragmentList;
-    /**
-     * This field uses the adapter class nested in SecretPhotoFragment.
-     */
-    private SecretPhotoFragment.CommentPagerAdapter mPagerAdapter;
+    private CommentPagerAdapter mPagerAdapter;
 
 
     @Override
@@ -85,7 +81,7 @@ public class SecretPhotoActivity extends BaseActivity {
         fragmentList.add(photoFragment);
         fragmentList.add(videoFragment);
 
-        mPagerAdapter =new SecretPhotoFragment.CommentPagerAdapter(getSupportFragmentManager(),fragmentList,titles);
+        mPagerAdapter =new CommentPagerAdapter(getSupportFragmentManager(),fragmentList,titles);
         mViewPager.setAdapter(mPagerAdapter);
 
         // The tab labels come from the adapter's getPageTitle, so they follow the titles list.

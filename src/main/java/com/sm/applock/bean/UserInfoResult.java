@@ -1,0 +1,9 @@
+package com.sm.applock.bean;
+
+public class UserInfoResult {
+    private UserInfo detail;
+
+    public UserInfo getDetail() {
+        return detail;
+    }
+}

@@ -1,0 +1,14 @@
+package com.sm.applock.bean;
+
+public class WxPayResult {
+    private String tradeNo;
+    private String detail;
+
+    public String getTradeNo() {
+        return tradeNo;
+    }
+
+    public String getDetail() {
+        return detail;
+    }
+}

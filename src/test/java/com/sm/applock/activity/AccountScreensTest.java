@@ -1,0 +1,76 @@
+package com.sm.applock.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
+import com.sm.applock.R;
+import com.sm.applock.bean.User;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import appserver.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountScreensTest {
+
+    @After
+    public void tearDown() {
+        AppServer.stop();
+        User.USER = null;
+    }
+
+    @Test
+    public void feedbackRefusesAnEmptyTextAndThanksForAFilledOne() {
+        FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
+        activity.findViewById(R.id.bt_submit).performClick();
+        assertEquals("反馈内容不能为空！", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) activity.findViewById(R.id.et_feedback_content)).setText("解锁界面太慢");
+        activity.findViewById(R.id.bt_submit).performClick();
+        assertEquals("谢谢您的反馈！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aboutShowsAndCopiesTheInviteCodeAndListsTheInvitees() throws Exception {
+        AppServer.start();
+        User.USER = new Gson().fromJson("{\"token\":\"token-1\",\"inviteCode\":\"K7Q2\"}", User.class);
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.about_list);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        TextView code = adapter.getHeaderLayout().findViewById(R.id.about_code);
+        assertEquals("K7Q2", code.getText().toString());
+
+        adapter.getHeaderLayout().findViewById(R.id.about_code_space).performClick();
+        ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("K7Q2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("邀请码复制成功", ShadowToast.getTextOfLatestToast());
+
+        // The list is replaced by the server's answer: no payment is taken here, so nobody is listed.
+        List<?> before = adapter.getData();
+        long end = System.currentTimeMillis() + 10000;
+        while (adapter.getData() == before && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNotSame(before, adapter.getData());
+        assertEquals(0, adapter.getData().size());
+    }
+}
