@@ -60,7 +60,9 @@ public class AppServer {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
-                return answer(request);
+                synchronized (users) { // the state's lock; start/stop hold the class lock
+                    return answer(request);
+                }
             }
         });
         try {
@@ -78,24 +80,30 @@ public class AppServer {
         } catch (IOException ignored) {
         }
         server = null;
-        codes.clear();
-        mobileTokens.clear();
-        users.clear();
-        reports.clear();
-        feedbacks.clear();
+        synchronized (users) {
+            codes.clear();
+            mobileTokens.clear();
+            users.clear();
+            reports.clear();
+            feedbacks.clear();
+        }
     }
 
     /** Report events received, oldest first. */
-    public static synchronized List<String> reports() {
-        return new ArrayList<>(reports);
+    public static List<String> reports() {
+        synchronized (users) {
+            return new ArrayList<>(reports);
+        }
     }
 
     /** Feedback bodies received (JSON), oldest first. */
-    public static synchronized List<String> feedbacks() {
-        return new ArrayList<>(feedbacks);
+    public static List<String> feedbacks() {
+        synchronized (users) {
+            return new ArrayList<>(feedbacks);
+        }
     }
 
-    private static synchronized MockResponse answer(RecordedRequest request) {
+    private static MockResponse answer(RecordedRequest request) {
         HttpUrl url = request.getRequestUrl();
         String body = request.getBody().readUtf8();
         JsonObject in = body.startsWith("{") ? JsonParser.parseString(body).getAsJsonObject() : new JsonObject();

@@ -47,6 +47,8 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.GregorianCalendar;
+
 import appserver.AppServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -133,7 +135,7 @@ public class TaskCenterTest {
 
     @Test
     public void calendarPermissionIsAskedThenTheEventIsAddedAndDeleted() {
-        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        CalendarProvider provider = Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
         HomaMainActivity activity = open();
 
         AndroidJavaScriptInterface.addCalendar("2030/01/02/09/30", "2030/01/02/10/00", 15, "喝水", "记得喝水");
@@ -149,7 +151,7 @@ public class TaskCenterTest {
         try (Cursor event = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
             assertTrue(event.moveToFirst());
             assertEquals("喝水", event.getString(event.getColumnIndex(CalendarContract.Events.TITLE)));
-            assertEquals(new java.util.GregorianCalendar(2030, 0, 2, 9, 30).getTimeInMillis(),
+            assertEquals(new GregorianCalendar(2030, 0, 2, 9, 30).getTimeInMillis(),
                     event.getLong(event.getColumnIndex(CalendarContract.Events.DTSTART)));
         }
         try (Cursor reminder = app.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, null, null, null, null)) {
@@ -160,6 +162,7 @@ public class TaskCenterTest {
         AndroidJavaScriptInterface.deleteCalendar("喝水");
         assertEquals("deleteCalendar('true')", lastJs(activity));
         assertEquals(0, count(CalendarContract.Events.CONTENT_URI));
+        provider.shutdown();
     }
 
     private int count(Uri uri) {
@@ -276,6 +279,11 @@ public class TaskCenterTest {
         @Override
         public String getType(Uri uri) {
             return null;
+        }
+
+        @Override
+        public void shutdown() {
+            db.close();
         }
     }
 }

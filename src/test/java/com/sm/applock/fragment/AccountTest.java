@@ -30,6 +30,7 @@ import com.sm.applock.view.BuyVipDialog;
 import com.sm.applock.view.ConvertCodeDialog;
 import com.sm.applock.view.DeleteUserTipDialog;
 import com.sm.applock.view.LoginDialog;
+import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -56,6 +57,8 @@ public class AccountTest {
     public void setUp() {
         AppServer.start();
         SPUtils.getInstance().clear(true);
+        // Picasso (the avatars) finds its context through its provider, which Robolectric does not start.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
     }
@@ -129,15 +132,13 @@ public class AccountTest {
         await(() -> Contants.PERICEDETAIL);
         View vip = tab(R.id.rb_2);
         RecyclerView list = vip.findViewById(R.id.rv_priceList);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         assertEquals(3, list.getChildCount());
         assertEquals("年度会员", text(list.getChildAt(1), R.id.tv_goods_name));
         assertEquals("15元", text(vip, R.id.tv_price));
 
         list.getChildAt(1).performClick();
-        list.layout(0, 0, 1080, 1920);
+        layout(list);
         assertEquals("30元", text(vip, R.id.tv_price));
         assertTrue(list.getChildAt(1).isSelected());
         assertFalse(list.getChildAt(0).isSelected());
@@ -224,6 +225,12 @@ public class AccountTest {
         View my = tab(R.id.rb_3);
         my.findViewById(R.id.tv_update).performClick();
         await(() -> AppServer.reports().contains(Contants.report_event_update));
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
     }
 
     private static void idle() {

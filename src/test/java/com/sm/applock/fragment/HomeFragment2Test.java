@@ -30,6 +30,7 @@ import com.sm.applock.activity.HomeActivity;
 import com.sm.applock.db.CommLockInfoManager;
 import com.sm.applock.view.PermissionDialog;
 import com.sm.applock.view.animatedcircleloadingview.component.PercentIndicatorView;
+import com.squareup.picasso.PicassoProvider;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -145,6 +146,8 @@ public class HomeFragment2Test {
 
     @Test
     public void bottomTabsSwitchTheContent() throws Exception {
+        // Picasso (used by the My tab) finds its context through its provider.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         startHome();
         HomeActivity activity = controller.get();
         int[] tabs = {R.id.rb_2, R.id.rb_3, R.id.rb_1};

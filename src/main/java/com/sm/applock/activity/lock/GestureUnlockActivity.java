@@ -58,6 +58,13 @@ public class GestureUnlockActivity extends BaseActivity {
     protected void initAction() {
     }
 
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // singleTask: a still open screen is reused for the next locked app, which it must unlock
+        setIntent(intent);
+    }
+
     protected void onUnlocked() {
         setResult(RESULT_OK);
         if ("lock_from_finish".equals(getIntent().getStringExtra("lock_from"))) {

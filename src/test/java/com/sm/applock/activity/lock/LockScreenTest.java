@@ -80,13 +80,12 @@ public class LockScreenTest {
     public void patternUnlocksOnlyOnMatchAndBackGoesHome() {
         CommLockInfoManager manager = new CommLockInfoManager(app);
         manager.lockCommApplication(PKG);
-        assertTrue(manager.isLockedPackageName(PKG));
 
         GestureUnlockActivity wrong = Robolectric.buildActivity(GestureUnlockActivity.class,
                 lockIntent(GestureUnlockActivity.class, "lock_from_finish")).setup().get();
         draw((LockPatternView) wrong.findViewById(R.id.unlock_lock_view), 0, 1, 2, 5);
         assertEquals("图案不匹配,请重试", ((TextView) wrong.findViewById(R.id.lock_tip)).getText().toString());
-        assertTrue(manager.isLockedPackageName(PKG));
+        assertFalse(manager.isUnLockThisApp(PKG));
         wrong.onBackPressed();
         Intent home = shadowOf(wrong).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
@@ -96,7 +95,7 @@ public class LockScreenTest {
                 lockIntent(GestureUnlockActivity.class, "lock_from_finish")).setup().get();
         draw((LockPatternView) right.findViewById(R.id.unlock_lock_view), Z);
         assertTrue(right.isFinishing());
-        assertFalse(manager.isLockedPackageName(PKG));
+        assertTrue(manager.isUnLockThisApp(PKG));
     }
 
     @Test

@@ -63,10 +63,12 @@ public class PasswordTest {
             view.layout(0, 0, 300, 300);
         }
         float size = Math.min(view.getWidth(), view.getHeight()) / 3f;
+        float left = (view.getWidth() - 3 * size) / 2;
+        float top = (view.getHeight() - 3 * size) / 2;
         long t = SystemClock.uptimeMillis();
         for (int i = 0; i < dots.length; i++) {
-            float x = (dots[i] % 3 + 0.5f) * size;
-            float y = (dots[i] / 3 + 0.5f) * size;
+            float x = left + (dots[i] % 3 + 0.5f) * size;
+            float y = top + (dots[i] / 3 + 0.5f) * size;
             int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + i, action, x, y, 0));
             if (i == dots.length - 1) {
