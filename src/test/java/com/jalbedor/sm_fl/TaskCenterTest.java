@@ -60,6 +60,7 @@ public class TaskCenterTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        // blankj's store outlives each test's application
         SPStaticUtils.clear();
         Contants.startStep = false;
     }
@@ -93,7 +94,7 @@ public class TaskCenterTest {
     }
 
     @Test
-    public void opensTheTaskPageAndAnswersThePagesQuestions() throws Exception {
+    public void opensTheTaskPageAndAnswersThePagesQuestions() {
         HomaMainActivity activity = open();
         assertEquals(ADConstant.APP_TASK_URL, shadowOf(webView(activity)).getLastLoadedUrl());
         AndroidJavaScriptInterface js = bridge(activity);
@@ -126,11 +127,22 @@ public class TaskCenterTest {
     }
 
     @Test
-    public void downloadWithoutUrlSaysSo() {
+    public void missingLinksSaySo() {
         HomaMainActivity activity = open();
         bridge(activity).download("");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("下载链接未配置", ShadowToast.getTextOfLatestToast());
+
+        String url = ADConstant.APP_TASK_URL;
+        ADConstant.APP_TASK_URL = "";
+        try {
+            ActivityController<HomaMainActivity> empty = Robolectric.buildActivity(HomaMainActivity.class).setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("任务中心链接未配置", ShadowToast.getTextOfLatestToast());
+            empty.pause().stop().destroy();
+        } finally {
+            ADConstant.APP_TASK_URL = url;
+        }
     }
 
     @Test

@@ -8,7 +8,8 @@ public class ADConstant {
     /** Test panels and test toasts show only when > 0 / > -1; -1 keeps the release behaviour. */
     public static final int ad_type_test = -1;
 
-    public static final String APP_TASK_URL = HttpPro.server("https://api.example/task/index.html");
+    /** The task page; the host app may set it, and an empty one means it is not configured. */
+    public static String APP_TASK_URL = HttpPro.server("https://api.example/task/index.html");
     public static final String BAIDU_URL = HttpPro.server("https://api.example/baidu/index.html");
 
     public static final String WE_CHAT_ID = "YOUR_WECHAT_APP_ID";

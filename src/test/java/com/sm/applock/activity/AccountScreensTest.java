@@ -52,9 +52,11 @@ public class AccountScreensTest {
     public void aboutShowsAndCopiesTheInviteCodeAndListsTheInvitees() throws Exception {
         AppServer.start();
         User.USER = new Gson().fromJson("{\"token\":\"token-1\",\"inviteCode\":\"K7Q2\"}", User.class);
-        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).create().get();
         RecyclerView list = activity.findViewById(R.id.about_list);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        // The invitee list starts empty; the server's answer replaces it once the main looper runs.
+        List<?> before = adapter.getData();
         TextView code = adapter.getHeaderLayout().findViewById(R.id.about_code);
         assertEquals("K7Q2", code.getText().toString());
 
@@ -63,8 +65,7 @@ public class AccountScreensTest {
         assertEquals("K7Q2", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("邀请码复制成功", ShadowToast.getTextOfLatestToast());
 
-        // The list is replaced by the server's answer: no payment is taken here, so nobody is listed.
-        List<?> before = adapter.getData();
+        // No payment is taken here, so the server lists nobody.
         long end = System.currentTimeMillis() + 10000;
         while (adapter.getData() == before && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
