@@ -35,6 +35,12 @@ import appserver.AppServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
+    public static void main(String[] args) {
+        // As on a device, Retrofit and okhttp then see Android and answer on the main thread.
+        System.setProperty("java.vm.name", "Dalvik");
+        org.junit.runner.JUnitCore.main(Start.class.getName());
+    }
+
     @Test
     public void start() throws Exception {
         AppServer.start();

@@ -294,6 +294,7 @@ public class ApiUtils {
                     @Override
                     public void onResponse(Call<WxPayResult> call, Response<WxPayResult> response) {
                         if (response == null || response.body() == null) {
+                            onApiResult.onFailure(response == null ? null : response.message());
                             report(mContext, Contants.report_event_vip_order_fail);
                             return;
                         }
@@ -333,6 +334,7 @@ public class ApiUtils {
                     @Override
                     public void onResponse(Call<AliPayResultBean> call, Response<AliPayResultBean> response) {
                         if (response == null || response.body() == null) {
+                            onApiResult.onFailure(response == null ? null : response.message());
                             report(mContext, Contants.report_event_vip_order_fail_ali);
                             return;
                         }

@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -46,6 +49,15 @@ public class AccountScreensTest {
         ((EditText) activity.findViewById(R.id.et_feedback_content)).setText("解锁界面太慢");
         activity.findViewById(R.id.bt_submit).performClick();
         assertEquals("谢谢您的反馈！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void helpPageOpensItsUrl() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommonWebViewActivity.class)
+                .putExtra("url", "http://help.example/yys/");
+        CommonWebViewActivity activity = Robolectric.buildActivity(CommonWebViewActivity.class, intent).setup().get();
+        WebView page = activity.findViewById(R.id.web_view);
+        assertEquals("http://help.example/yys/", shadowOf(page).getLastLoadedUrl());
     }
 
     @Test

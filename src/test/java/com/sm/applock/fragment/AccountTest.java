@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -29,6 +31,7 @@ import com.sm.applock.utils.LockUtil;
 import com.sm.applock.view.BuyVipDialog;
 import com.sm.applock.view.ConvertCodeDialog;
 import com.sm.applock.view.DeleteUserTipDialog;
+import com.sm.applock.view.InviteCodeDialog;
 import com.sm.applock.view.LoginDialog;
 import com.squareup.picasso.PicassoProvider;
 
@@ -155,14 +158,16 @@ public class AccountTest {
         int[] buttons = {R.id.tv_wechat_pay, R.id.tv_ali_pay};
         String[] failures = {Contants.report_event_vip_order_fail, Contants.report_event_vip_order_fail_ali};
         for (int i = 0; i < 2; i++) {
+            ShadowToast.reset();
             vip.findViewById(R.id.tv_open_vip).performClick();
             Dialog pay = ShadowDialog.getLatestDialog();
             assertTrue(pay instanceof BuyVipDialog);
             pay.findViewById(buttons[i]).performClick();
             assertFalse(pay.isShowing());
             String failure = failures[i];
-            // The stand-in makes no order; ApiUtils only reports the failure.
+            // The stand-in makes no order: the failure is reported and the user told.
             await(() -> AppServer.reports().contains(failure));
+            assertEquals("支付参数错误", ShadowToast.getTextOfLatestToast());
         }
         idle();
         assertFalse(LockUtil.isVIP(false));
@@ -193,17 +198,25 @@ public class AccountTest {
     }
 
     @Test
-    public void unknownRedeemCodeIsRefusedAndNotStored() {
+    public void inviteCodeIsCopiedAndAnUnknownRedeemCodeIsRefused() {
         logInLocally("张三");
         User.USER = new Gson().fromJson("{\"token\":\"token-1\",\"inviteCode\":\"K7\"}", User.class);
         View my = tab(R.id.rb_3);
+        my.findViewById(R.id.tv_invite_code).performClick();
+        Dialog invite = ShadowDialog.getLatestDialog();
+        assertTrue(invite instanceof InviteCodeDialog);
+        assertEquals("K7", text(invite.getWindow().getDecorView(), R.id.tv_invite_code));
+        invite.findViewById(R.id.tv_copy).performClick();
+        ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals("K7", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+
         my.findViewById(R.id.tv_convert_code).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(dialog instanceof ConvertCodeDialog);
-        ((EditText) dialog.findViewById(R.id.et_convert_code)).setText("NOPE42");
-        dialog.findViewById(R.id.tv_convert).performClick();
+        Dialog redeem = ShadowDialog.getLatestDialog();
+        assertTrue(redeem instanceof ConvertCodeDialog);
+        ((EditText) redeem.findViewById(R.id.et_convert_code)).setText("NOPE42");
+        redeem.findViewById(R.id.tv_convert).performClick();
         await(() -> "兑换码不存在".equals(toastText()));
-        assertTrue(dialog.isShowing());
+        assertTrue(redeem.isShowing());
         assertNull(SPUtils.getInstance().getStringSet("SP_CONVERT_CODE", null));
     }
 
