@@ -3,13 +3,10 @@ package com.sm.applock.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.sm.applock.fragment.AccountTest.await;
+import static com.sm.applock.fragment.AccountTest.toastText;
 
 import android.app.Application;
-import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.sm.applock.activity.HomeActivity;
@@ -25,10 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.Supplier;
 
 import appserver.AppServer;
 
@@ -102,27 +97,5 @@ public class ServerApiTest {
         assertEquals("ok 反馈成功", await(() -> answer[0]));
         String sent = AppServer.feedbacks().get(0);
         assertTrue(sent, sent.contains("解锁太慢") && sent.contains("13800000001"));
-    }
-
-    private static String toastText() {
-        Toast toast = ShadowToast.getLatestToast();
-        View view = toast == null ? null : toast.getView();
-        return view == null ? ShadowToast.getTextOfLatestToast() : ((TextView) view.findViewById(android.R.id.message)).getText().toString();
-    }
-
-    /** Runs the main looper until the value is there (not null, not false). */
-    private static <T> T await(Supplier<T> value) {
-        long end = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            T v = value.get();
-            if (v != null && !Boolean.FALSE.equals(v)) return v;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        throw new AssertionError("timed out waiting");
     }
 }

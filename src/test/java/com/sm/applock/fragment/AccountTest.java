@@ -250,7 +250,7 @@ public class AccountTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static String toastText() {
+    public static String toastText() {
         Toast toast = ShadowToast.getLatestToast();
         View view = toast == null ? null : toast.getView();
         String text = view == null ? ShadowToast.getTextOfLatestToast()
@@ -259,7 +259,7 @@ public class AccountTest {
     }
 
     /** Runs the main looper until the value is there (not null, not false). */
-    static <T> T await(Supplier<T> value) {
+    public static <T> T await(Supplier<T> value) {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end) {
             idle();
