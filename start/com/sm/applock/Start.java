@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,8 +30,9 @@ import appserver.AppServer;
 
 /**
  * The program's start under Robolectric, its host here: starts the server stand-in, opens the launcher entry (or, with
- * -Dstart=taskcenter, the task-center page), follows the screens it opens, prints the screen it reaches and saves a
- * PNG of it under target/.
+ * -Dstart=taskcenter, the task-center page; with -Dstart=taskfragment, the task-center fragment hosted in a plain
+ * activity, as a host app embeds it), follows the screens it opens, prints the screen it reaches and saves a PNG of it
+ * under target/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,9 +47,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         AppServer.start();
-        boolean taskCenter = "taskcenter".equals(System.getProperty("start"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), taskCenter
-                ? com.jalbedor.sm_fl.activity.HomaMainActivity.class : SplashAppLockActivity.class);
+        String mode = System.getProperty("start", "app");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), "taskfragment".equals(mode) ? AppCompatActivity.class
+                : "taskcenter".equals(mode) ? com.jalbedor.sm_fl.activity.HomaMainActivity.class : SplashAppLockActivity.class);
         Activity activity = null;
         for (int hop = 0; intent != null && hop < 5; hop++) {
             activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -54,6 +57,11 @@ public class Start {
             idle();
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) intent = null;
+        }
+        if (activity instanceof AppCompatActivity && "taskfragment".equals(mode)) {
+            ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, new com.jalbedor.sm_fl.fragment.HomeMainFragment()).commitNow();
+            idle();
         }
         View screen = activity.getWindow().getDecorView();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -66,7 +74,7 @@ public class Start {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
-        File png = new File("target", taskCenter ? "start-taskcenter.png" : "start.png");
+        File png = new File("target", "app".equals(mode) ? "start.png" : "start-" + mode + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -83,10 +91,15 @@ public class Start {
 
     private static void printTexts(View view) {
         if (!view.isShown()) return;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view.getId() == R.id.tv_step) {
+            System.out.println("  step line: " + ((TextView) view).getText());
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println("  " + ((TextView) view).getText());
         }
-        if (view instanceof WebView) System.out.println("  page: " + shadowOf((WebView) view).getLastLoadedUrl());
+        if (view instanceof WebView) {
+            System.out.println("  page: " + shadowOf((WebView) view).getLastLoadedUrl()
+                    + (shadowOf((WebView) view).getJavascriptInterface("android") != null ? " (bridge: android)" : ""));
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) printTexts(((ViewGroup) view).getChildAt(i));
         }

@@ -1,13 +1,13 @@
-// Stand-in for the maker's ad library (com.jalbedor.lib): interstitial ads; none is shown.
+// Stand-in for the maker's ad library (com.jalbedor.lib): its interstitial is the app's own InteractionExpressUtils.
 package com.jalbedor.lib.ad;
 
 import android.app.Activity;
 
-public class NewInteractionExpressUtils {
+import com.sm.applock.utils.InteractionExpressUtils;
 
-    public static void showExpressAdByDay(Activity activity, float width, float height, boolean isNetworkAd) {
-    }
+public class NewInteractionExpressUtils extends InteractionExpressUtils {
 
     public static void showExpressAdForTask(Activity activity) {
+        showExpressAd(activity);
     }
 }

@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
@@ -211,6 +212,13 @@ public class TaskCenterTest {
         AndroidJavaScriptInterface.showInsertAd();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, banner.getChildCount());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(ShadowLog.getLogsForTag("csjad").isEmpty());
+        // With ads switched on, the interstitial's request is answered with no ad through its error callback.
+        SPStaticUtils.put("is_open_ad", true);
+        AndroidJavaScriptInterface.showInsertAd();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("csjad").get(0).msg.endsWith("load error : 20001, no ad"));
         assertNull(ShadowDialog.getLatestDialog());
         AndroidJavaScriptInterface.hideMessageAd();
         assertEquals(View.GONE, banner.getVisibility());

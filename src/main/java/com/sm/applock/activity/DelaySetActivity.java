@@ -109,6 +109,8 @@ public class DelaySetActivity extends BaseActivity {
             mHour.setChecked(mHourList.indexOf("0小时"));
             mMinute.setChecked(mMinuteList.indexOf("0分"));
         }
+        // setChecked tells no listener, so the restored delay is shown (and stored) here.
+        timeChanged();
     }
 
     @Override

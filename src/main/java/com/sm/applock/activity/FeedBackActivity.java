@@ -13,13 +13,14 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.ActivityUtils;
 import com.sm.applock.R;
+import com.sm.applock.api.ApiUtils;
 import com.sm.applock.base.BaseActivity;
 import com.sm.applock.utils.ToastUtil;
 import com.jalbedor.baselibrary.utils.CommonUtils;
 
 /**
- * Feedback screen. The submit button only checks the content field and shows a toast; the contact
- * field is never read.
+ * Feedback screen. The submit button checks the content field, then sends the content and the
+ * contact to the server and thanks the user once it is received.
  */
 public class FeedBackActivity extends BaseActivity {
 
@@ -68,7 +69,18 @@ public class FeedBackActivity extends BaseActivity {
                 if (TextUtils.isEmpty(et_feedback_content.getText().toString())) {
                     ToastUtil.showToast("反馈内容不能为空！");
                 } else {
-                    ToastUtil.showToast("谢谢您的反馈！");
+                    ApiUtils.feedBack(FeedBackActivity.this, et_feedback_content.getText().toString(),
+                            et_feedback_contact.getText().toString(), new ApiUtils.OnApiResult() {
+                                @Override
+                                public void onSuccess(Object obj) {
+                                    ToastUtil.showToast("谢谢您的反馈！");
+                                }
+
+                                @Override
+                                public void onFailure(String msg) {
+                                    ToastUtil.showToast(msg);
+                                }
+                            });
                 }
             }
         });

@@ -4,8 +4,11 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Sets the layout from getLayoutId(), then calls initViews, initData and initAction in that order.
+ * A subscriber registered with EventBus is unregistered when it is destroyed.
  */
 public abstract class BaseActivity extends AppCompatActivity {
 
@@ -16,6 +19,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         initViews(savedInstanceState);
         initData();
         initAction();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     public abstract int getLayoutId();

@@ -8,8 +8,11 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
- * Inflates getContentViewId() and hands the root to init(View) once per created view.
+ * Inflates getContentViewId() and hands the root to init(View) once per created view. A subscriber
+ * registered with EventBus is unregistered when it is destroyed.
  */
 public abstract class BaseFragment extends Fragment {
     private View mRootView;
@@ -19,6 +22,14 @@ public abstract class BaseFragment extends Fragment {
         mRootView = inflater.inflate(getContentViewId(), container, false);
         init(mRootView);
         return mRootView;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
     }
 
     protected abstract int getContentViewId();

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -89,8 +88,9 @@ public class WidgetActivity extends AppCompatActivity {
                 if (hasWidgetItem) {
                     AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(WidgetActivity.this);
                     ComponentName componentName = new ComponentName(WidgetActivity.this, WidgetProvider.class);
-                    RemoteViews remoteViews = new RemoteViews(getPackageName(), R.layout.layout_widget);
-                    appWidgetManager.updateAppWidget(componentName, remoteViews);
+                    // The widget gets WidgetProvider's own views, and its list reloads the chosen apps.
+                    new WidgetProvider().onUpdate(WidgetActivity.this, appWidgetManager, new int[]{mAppWidgetId});
+                    appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(componentName), R.id.widget_list);
                     // Hands the widget id back under the same key it was read from.
                     Intent result = new Intent();
                     result.putExtra("appWidgetId", mAppWidgetId);

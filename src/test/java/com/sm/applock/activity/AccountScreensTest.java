@@ -2,6 +2,7 @@ package com.sm.applock.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static com.sm.applock.fragment.AccountTest.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
@@ -16,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.sm.applock.R;
 import com.sm.applock.bean.User;
 
@@ -41,14 +43,27 @@ public class AccountScreensTest {
     }
 
     @Test
-    public void feedbackRefusesAnEmptyTextAndThanksForAFilledOne() {
+    public void feedbackRefusesAnEmptyTextAndSendsAFilledOneWithItsContact() {
+        AppServer.start();
         FeedBackActivity activity = Robolectric.buildActivity(FeedBackActivity.class).setup().get();
         activity.findViewById(R.id.bt_submit).performClick();
         assertEquals("反馈内容不能为空！", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) activity.findViewById(R.id.et_feedback_content)).setText("解锁界面太慢");
-        activity.findViewById(R.id.bt_submit).performClick();
-        assertEquals("谢谢您的反馈！", ShadowToast.getTextOfLatestToast());
+        String[][] sent = {{"解锁界面太慢", "13900000000"}, {"图标换不回来", "qq 12345"}};
+        for (String[] feedback : sent) {
+            ShadowToast.reset();
+            ((EditText) activity.findViewById(R.id.et_feedback_content)).setText(feedback[0]);
+            ((EditText) activity.findViewById(R.id.et_feedback_contact)).setText(feedback[1]);
+            activity.findViewById(R.id.bt_submit).performClick();
+            await(() -> "谢谢您的反馈！".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        List<String> received = AppServer.feedbacks();
+        assertEquals(2, received.size());
+        for (int i = 0; i < 2; i++) {
+            JsonObject request = new Gson().fromJson(received.get(i), JsonObject.class);
+            assertEquals(sent[i][0], request.get("content").getAsString());
+            assertEquals(sent[i][1], request.get("tel").getAsString());
+        }
     }
 
     @Test

@@ -93,7 +93,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void delayPickedOnWheelIsStoredInMilliseconds() {
+    public void delayPickedOnWheelIsStoredInMillisecondsAndShownAgain() {
         DelaySetActivity activity = Robolectric.setupActivity(DelaySetActivity.class);
         activity.findViewById(R.id.rl_delay_time).performClick();
         idle();
@@ -108,6 +108,11 @@ public class SettingsTest {
         assertEquals(5400000L, SPUtils.getInstance().getLong("SP_DELAY_TIME"));
         assertEquals("1小时30分", ((TextView) activity.findViewById(R.id.tv_delay_time)).getText().toString());
         assertEquals(View.GONE, activity.findViewById(R.id.ll_pickview).getVisibility());
+
+        activity.finish();
+        DelaySetActivity again = Robolectric.setupActivity(DelaySetActivity.class);
+        assertEquals("1小时30分", ((TextView) again.findViewById(R.id.tv_delay_time)).getText().toString());
+        assertEquals(5400000L, SPUtils.getInstance().getLong("SP_DELAY_TIME"));
     }
 
     @Test

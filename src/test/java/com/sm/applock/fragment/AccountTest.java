@@ -35,7 +35,6 @@ import com.sm.applock.view.InviteCodeDialog;
 import com.sm.applock.view.LoginDialog;
 import com.squareup.picasso.PicassoProvider;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -69,7 +68,6 @@ public class AccountTest {
     @After
     public void tearDown() {
         controller.pause().stop().destroy();
-        EventBus.getDefault().unregister(home);
         AppServer.stop();
         User.USER = null;
         Contants.PERICEDETAIL = null;

@@ -3,12 +3,14 @@ package com.sm.applock.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -28,11 +30,11 @@ import com.sm.applock.R;
 import com.sm.applock.Service.LockService;
 import com.sm.applock.activity.HomeActivity;
 import com.sm.applock.db.CommLockInfoManager;
+import com.sm.applock.utils.Contants;
 import com.sm.applock.view.PermissionDialog;
 import com.sm.applock.view.animatedcircleloadingview.component.PercentIndicatorView;
 import com.squareup.picasso.PicassoProvider;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,7 +44,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragment2Test {
@@ -61,12 +66,9 @@ public class HomeFragment2Test {
     @After
     public void tearDown() {
         if (controller != null) {
-            HomeActivity activity = controller.get();
             controller.pause().stop().destroy();
-            if (EventBus.getDefault().isRegistered(activity)) {
-                EventBus.getDefault().unregister(activity);
-            }
         }
+        Contants.showInsertAd = false;
     }
 
     private void launchable(String pkg, String label, boolean system) {
@@ -142,6 +144,50 @@ public class HomeFragment2Test {
         assertTrue(latest.isShowing());
         assertFalse(new CommLockInfoManager(app).isLockedPackageName(CHAT));
         assertEquals(CHAT, SPUtils.getInstance().getString("pkg_lock_after_has_permisson"));
+    }
+
+    @Test
+    public void aHomeScreenLeftWithBackNoLongerAnswersTheSwitches() throws Exception {
+        AppOpsManager appOps = app.getSystemService(AppOpsManager.class);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_IGNORED);
+        startHome();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        RecyclerView list = startHome();
+        int shown = ShadowDialog.getShownDialogs().size();
+
+        lockSwitchOf(list, "聊天").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        assertEquals(shown + 1, dialogs.size());
+        Dialog dialog = dialogs.get(shown);
+        assertTrue(dialog instanceof PermissionDialog);
+        assertSame(controller.get(), ((ContextWrapper) dialog.getContext()).getBaseContext());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        lockSwitchOf(list, "聊天").performClick();
+        assertTrue(new CommLockInfoManager(app).isLockedPackageName(CHAT));
+        lockSwitchOf(list, "聊天").performClick();
+        assertFalse(new CommLockInfoManager(app).isLockedPackageName(CHAT));
+    }
+
+    @Test
+    public void interstitialOnTheHomeScreenFollowsTheAdSwitch() {
+        Contants.showInsertAd = true;
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertFalse(Contants.showInsertAd);
+        assertTrue(ShadowLog.getLogsForTag("csjad").isEmpty());
+        controller.pause().stop().destroy();
+
+        // Switched on for a non-VIP user: Pangle is asked and answers no ad through the error callback.
+        SPUtils.getInstance().put("is_open_ad", true);
+        Contants.showInsertAd = true;
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        assertTrue(ShadowLog.getLogsForTag("csjad").get(0).msg.endsWith("load error : 20001, no ad"));
+        assertFalse(controller.get().isFinishing());
     }
 
     @Test

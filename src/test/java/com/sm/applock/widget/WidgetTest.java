@@ -13,10 +13,13 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.Process;
 import android.view.View;
-import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
@@ -39,6 +42,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -66,7 +73,7 @@ public class WidgetTest {
         AppServer.stop();
     }
 
-    private RemoteViewsService.RemoteViewsFactory factory() {
+    private static RemoteViewsService.RemoteViewsFactory factory() {
         RemoteViewsService.RemoteViewsFactory factory = Robolectric.setupService(MyRemoteViewsService.class)
                 .onGetViewFactory(new Intent().putExtra("appWidgetId", 7));
         factory.onDataSetChanged();
@@ -77,8 +84,31 @@ public class WidgetTest {
         return new Intent("itemClick").putExtra(Contants.KEY_PACKAGE_NAME, pkg);
     }
 
+    /**
+     * What the widget host does: a provider-wide update reaches each of its widgets, and a list's data change has
+     * its factory reload (the rows live in MyRemoteViewsFactory's shared list) and the widget drawn again.
+     */
+    @Implements(AppWidgetManager.class)
+    public static class WidgetHost extends ShadowAppWidgetManager {
+        @Implementation
+        protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+            updateAppWidget(getAppWidgetIds(provider), views);
+        }
+
+        @Implementation
+        protected void notifyAppWidgetViewDataChanged(int[] appWidgetIds, int viewId) {
+            factory();
+            for (int id : appWidgetIds) reconstructWidgetViewAsIfPhoneWasRotated(id);
+        }
+    }
+
     @Test
-    public void configureNeedsOneAppThenListsTheTickedOnes() {
+    @Config(shadows = WidgetHost.class)
+    public void configuredWidgetListsTheTickedAppsAndItsRowsReachTheProvider() {
+        // As a launcher adds it: the widget is bound, then configured before it shows anything.
+        MyRemoteViewsFactory.commLockInfos.clear();
+        ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+        widgets.bindAppWidgetId(7, new ComponentName(app, WidgetProvider.class));
         WidgetActivity activity = Robolectric.buildActivity(WidgetActivity.class,
                 new Intent().putExtra("appWidgetId", 7)).setup().get();
         activity.findViewById(R.id.tv_right).performClick();
@@ -93,12 +123,23 @@ public class WidgetTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(7, shadowOf(activity).getResultIntent().getIntExtra("appWidgetId", 0));
 
-        RemoteViewsService.RemoteViewsFactory factory = factory();
-        assertEquals(2, factory.getCount());
-        assertEquals("pkg.c", MyRemoteViewsFactory.commLockInfos.get(1).getPackageName());
-        View row = factory.getViewAt(0).apply(app, new FrameLayout(app));
-        assertEquals("A", ((TextView) row.findViewById(R.id.widget_app_name)).getText().toString());
+        View widget = widgets.getViewFor(7);
+        widget.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        widget.layout(0, 0, 600, 600);
+        ListView rows = widget.findViewById(R.id.widget_list);
+        assertEquals(2, rows.getChildCount());
+        View row = rows.getChildAt(1);
+        assertEquals("C", ((TextView) row.findViewById(R.id.widget_app_name)).getText().toString());
         assertEquals("未加锁", ((TextView) row.findViewById(R.id.widget_lock_state)).getText().toString());
+
+        // The host marks each row it takes from the factory as a list row, which gives the row its fill-in click.
+        RemoteViews item = factory().getViewAt(1);
+        item.addFlags(RemoteViews.FLAG_WIDGET_IS_COLLECTION_CHILD);
+        item.reapply(app, row);
+        rows.performItemClick(row, 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("开通VIP才能使用本功能！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
