@@ -58,7 +58,7 @@ public class Start {
             intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (intent != null && intent.getComponent() == null) intent = null;
         }
-        if (activity instanceof AppCompatActivity && "taskfragment".equals(mode)) {
+        if ("taskfragment".equals(mode)) {
             ((AppCompatActivity) activity).getSupportFragmentManager().beginTransaction()
                     .add(android.R.id.content, new com.jalbedor.sm_fl.fragment.HomeMainFragment()).commitNow();
             idle();
