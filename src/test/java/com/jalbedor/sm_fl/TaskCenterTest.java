@@ -1,5 +1,6 @@
 package com.jalbedor.sm_fl;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,6 +19,7 @@ import android.hardware.SensorManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,6 +33,7 @@ import com.jalbedor.sm_fl.common.AndroidJavaScriptInterface;
 import com.jalbedor.sm_fl.fragment.HomeMainFragment;
 import com.jalbedor.sm_fl.utils.Contants;
 import com.jalbedor.sm_fl.utils.HelpUtils;
+import com.sm.applock.fragment.AccountTest;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,9 +51,14 @@ import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
 import java.util.GregorianCalendar;
 
 import appserver.AppServer;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
+import okio.Okio;
 
 @RunWith(RobolectricTestRunner.class)
 public class TaskCenterTest {
@@ -247,6 +255,41 @@ public class TaskCenterTest {
         assertTrue(awaitJs(activity, "aliPay(").startsWith("aliPay('Error"));
         AndroidJavaScriptInterface.wxPay("token", "goods-1", "终身会员", "0.01", "");
         assertTrue(awaitJs(activity, "wxPay(").startsWith("wxPay('Error:"));
+    }
+
+    @Test
+    public void donwloadImageSavesTheServedImageAndSaysWhenItCannot() throws Exception {
+        open();
+        byte[] png = {(byte) 0x89, 'P', 'N', 'G', 13, 10, 26, 10};
+        MockWebServer images = new MockWebServer();
+        images.enqueue(new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(png)));
+        images.enqueue(new MockResponse().setResponseCode(404));
+        images.enqueue(new MockResponse().setHeader("Content-Type", "text/html").setBody("<html></html>"));
+        images.start();
+        try {
+            String[] paths = {"/a.png", "/missing.png", "/task/index.html"};
+            String[] toasts = {"图片已保存到相册", "图片保存失败", "图片保存失败"};
+            for (int i = 0; i < paths.length; i++) {
+                int shown = ShadowToast.shownToastCount();
+                AndroidJavaScriptInterface.donwloadImage(images.url(paths[i]).toString());
+                AccountTest.await(() -> ShadowToast.shownToastCount() > shown);
+                assertEquals(toasts[i], AccountTest.toastText());
+            }
+            AndroidJavaScriptInterface.donwloadImage("");
+            assertEquals(3, images.getRequestCount());
+        } finally {
+            images.shutdown();
+        }
+        // The gallery holds the one image, with the bytes served.
+        try (Cursor gallery = app.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)) {
+            assertEquals(1, gallery.getCount());
+            gallery.moveToFirst();
+            Uri saved = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    gallery.getLong(gallery.getColumnIndex(MediaStore.Images.Media._ID)));
+            try (InputStream in = app.getContentResolver().openInputStream(saved)) {
+                assertArrayEquals(png, Okio.buffer(Okio.source(in)).readByteArray());
+            }
+        }
     }
 
     private static String awaitJs(HomaMainActivity activity, String prefix) throws InterruptedException {

@@ -35,7 +35,8 @@ public class DownloadImageUtil {
             public void onResponse(Call call, Response response) {
                 try (ResponseBody body = response.body()) {
                     ToastUtils.showShort(response.isSuccessful() && save(resolver, body) ? "图片已保存到相册" : "图片保存失败");
-                } catch (IOException e) {
+                } catch (IOException | IllegalArgumentException e) {
+                    // IllegalArgumentException: MediaStore refuses an answer that is not an image
                     ToastUtils.showShort("图片保存失败");
                 }
             }
