@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.hardware.Sensor;
@@ -23,6 +24,7 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPStaticUtils;
@@ -35,6 +37,9 @@ import com.jalbedor.sm_fl.utils.Contants;
 import com.jalbedor.sm_fl.utils.HelpUtils;
 import com.sm.applock.fragment.AccountTest;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,11 +52,15 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.GregorianCalendar;
 
 import appserver.AppServer;
@@ -65,6 +74,17 @@ public class TaskCenterTest {
 
     private Application app;
     private ActivityController<HomaMainActivity> controller;
+    private final Failures failures = new Failures();
+
+    /** What subscribers threw, which EventBus only logs. */
+    public static class Failures {
+        final List<Throwable> seen = new ArrayList<>();
+
+        @Subscribe
+        public void on(SubscriberExceptionEvent event) {
+            seen.add(event.throwable);
+        }
+    }
 
     @Before
     public void setUp() {
@@ -72,6 +92,7 @@ public class TaskCenterTest {
         // blankj's store outlives each test's application
         SPStaticUtils.clear();
         Contants.startStep = false;
+        EventBus.getDefault().register(failures);
     }
 
     @After
@@ -82,6 +103,8 @@ public class TaskCenterTest {
         }
         AppServer.stop();
         Contants.startStep = false;
+        EventBus.getDefault().unregister(failures);
+        assertTrue(failures.seen.toString(), failures.seen.isEmpty());
     }
 
     private HomaMainActivity open() {
@@ -121,6 +144,24 @@ public class TaskCenterTest {
         assertEquals("isInstall('true')", lastJs(activity));
         assertFalse(AndroidJavaScriptInterface.isInstall("com.example.missing"));
         assertEquals("isInstall('false')", lastJs(activity));
+    }
+
+    @Test
+    public void signAndRewardCallbacksWaitForThePageAndAreSentOnce() {
+        controller = Robolectric.buildActivity(HomaMainActivity.class, new Intent(app, HomaMainActivity.class)
+                .putExtra("isSignBtn", true).putExtra("addCoin", 5)).setup();
+        HomaMainActivity activity = controller.get();
+        WebView page = webView(activity);
+        assertNull(lastJs(activity));
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        client.onPageFinished(page, ADConstant.APP_TASK_URL);
+        assertEquals("SignInCallback()", lastJs(activity));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("OvertimerecordCallback('5')", lastJs(activity));
+        // A reload or a link in the page finishes again, and neither is sent again.
+        client.onPageFinished(page, ADConstant.APP_TASK_URL);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals("('" + AppUtils.getDevicedId(activity) + "')", lastJs(activity));
     }
 
     @Test

@@ -164,6 +164,11 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
             }
             mAgentWeb.getJsAccessEntrace().quickCallJs("", new String[]{AppUtils.getDevicedId(HomaMainActivity.this)});
             if (mAgentWeb != null) {
+                // The sign button's callback waits for the page that defines it, and fires once.
+                if (isSignBtn) {
+                    isSignBtn = false;
+                    mAgentWeb.getJsAccessEntrace().quickCallJs("SignInCallback");
+                }
                 // A pending countdown fires once, on the first http page finish after it is armed.
                 if (isCountDown) {
                     isCountDown = false;
@@ -174,9 +179,8 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
                         }
                     }, 500);
                 }
-                // Each callback below runs 500 ms after an http page finishes. Without a guard, a
-                // callback repeats on every page load for as long as the intent carries its
-                // extras.
+                // Each callback below runs 500 ms after an http page finishes, once: its extra is
+                // removed when it is sent.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -186,6 +190,7 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
                             if (addCoin > 0) {
                                 mAgentWeb.getJsAccessEntrace().quickCallJs("OvertimerecordCallback", new String[]{String.valueOf(addCoin)});
                             }
+                            getIntent().removeExtra("addCoin");
                         }
                     }
                 }, 500);
@@ -200,6 +205,7 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
                             if (getIntent().getStringExtra("getMoney").equals("getMoney")) {
                                 mAgentWeb.getJsAccessEntrace().quickCallJs("StarGameByAppCallback", new String[]{getIntent().getStringExtra("count")});
                             }
+                            getIntent().removeExtra("getMoney");
                         }
                     }
                 }, 500);
@@ -433,11 +439,6 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
 
 
             mAgentWeb.getJsInterfaceHolder().addJavaObject("android", mAndroidJavaScriptInterface);
-            if (isSignBtn) {
-                if (mAgentWeb != null) {
-                    mAgentWeb.getJsAccessEntrace().quickCallJs("SignInCallback");
-                }
-            }
 
             LinearLayout ll_test = findViewById(R.id.ll_test);
             // The test panel is shown only when ad_type_test is positive.
@@ -558,15 +559,20 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
                 // nothing to do for getMoney
             } else
             if (messageWrap.message.contains("updateGold")) {
-                mAgentWeb.getJsAccessEntrace().quickCallJs("updateGold");
+                if (mAgentWeb != null) {
+                    mAgentWeb.getJsAccessEntrace().quickCallJs("updateGold");
+                }
             } else
             if (messageWrap.message.contains("finishMain")) {
                 finish();
             }
         }
         // This runs for every message, not only the else-if branches above. A numeric message
-        // becomes the pending value that onResume sends to readOver.
-        receive = Long.valueOf(messageWrap.message);
+        // becomes the pending value that onResume sends to readOver; any other leaves it as it is.
+        try {
+            receive = Long.valueOf(messageWrap.message);
+        } catch (NumberFormatException ignored) {
+        }
     }
 
     /**

@@ -917,7 +917,7 @@ public class AndroidJavaScriptInterface {
         try {
             new DownLoadUtils.Builder()
                     .setAllowedOverRoaming(false)
-                    .setSaveFilePath(Environment.getExternalStorageState())
+                    .setSaveFilePath(Environment.DIRECTORY_DOWNLOADS)
                     .setFileName("app.apk")
                     .setFileUrl(url)
                     .setNotificationTitle("下载任务")
@@ -1017,6 +1017,9 @@ public class AndroidJavaScriptInterface {
                 return;
             }
         }
+        // Below API 23 the calendar permissions are granted at install.
+        CalendarReminderUtils.addCalendarEvent(context,startTime,endTime,preTime,title,des);
+        agent.getJsAccessEntrace().quickCallJs("addCalendar", "true");
     }
 
 

@@ -470,7 +470,9 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
             if (wrap.message.equals("getMoney")) {
                 // getMoney 无需在此处理
             } else if (wrap.message.contains("updateGold")) {
-                mAgentWeb.getJsAccessEntrace().quickCallJs("updateGold");
+                if (mAgentWeb != null) {
+                    mAgentWeb.getJsAccessEntrace().quickCallJs("updateGold");
+                }
             } else if (wrap.message.contains("startH5")) {
                 Log.i("snmitest", "startH5= OnEvent" + SPStaticUtils.getString("startH5_url"));
                 Intent intent = new Intent(ActivityUtils.getTopActivity(), H5Activity.class);
@@ -481,7 +483,10 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 
 
         }
-        receive = Long.parseLong(wrap.message);
+        try {
+            receive = Long.parseLong(wrap.message);
+        } catch (NumberFormatException ignored) {
+        }
     }
 
     private void registerSensor() {
@@ -553,6 +558,9 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (mAgentWeb != null) {
+            mAgentWeb.getWebLifeCycle().onDestroy();
+        }
         if(mSensorManager!=null&&mListener!=null){
             mSensorManager.unregisterListener(mListener);
         }

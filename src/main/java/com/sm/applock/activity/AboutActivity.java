@@ -85,6 +85,8 @@ public class AboutActivity extends BaseActivity {
 
             @Override
             public void onSuccess(ApiResult<List<AboutBean>> result) {
+                // An error status or an empty body brings no answer, and the list stays as it is.
+                if (result == null) return;
                 ((AboutAdapter) about_list.getAdapter()).setNewData(result.getDetail());
             }
         });

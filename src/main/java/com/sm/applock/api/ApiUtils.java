@@ -48,6 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -92,6 +93,7 @@ public class ApiUtils {
                     @Override
                     public void onFailure(Call<CommonResponseBean> call, Throwable t) {
                         Log.e("feedBack", "onFailure:" + t.getMessage());
+                        onApiResult.onFailure(t.getMessage());
                     }
                 });
     }
@@ -268,6 +270,8 @@ public class ApiUtils {
                         }
                         return;
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -398,7 +402,8 @@ public class ApiUtils {
                 .enqueue(new Callback<UserInfoResult>() {
                     @Override
                     public void onResponse(Call<UserInfoResult> call, Response<UserInfoResult> response) {
-                        if (response.body() == null) {
+                        if (response.body() == null || response.body().getDetail() == null) {
+                            onApiResult.onFailure(response.message());
                             return;
                         }
                         UserInfoResult result = response.body();

@@ -13,15 +13,17 @@ public class HttpPro {
 
     public static APIService  apiService() {
 
-        if (HttpPro.apiService == null || HttpPro.apiService.get() == null) {
+        APIService service = HttpPro.apiService == null ? null : HttpPro.apiService.get();
+        if (service == null) {
             Retrofit retrofitGet = new Retrofit.Builder()
                     .baseUrl(server("https://api.example/"))
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .build();
-            HttpPro.apiService = new WeakReference<>((APIService) retrofitGet.create(APIService.class));
+            service = (APIService) retrofitGet.create(APIService.class);
+            HttpPro.apiService = new WeakReference<>(service);
         }
 
-        return HttpPro.apiService.get();
+        return service;
     }
 
     // The one server setting: the JVM property "applock.server" (e.g. http://127.0.0.1:18080) replaces the scheme,

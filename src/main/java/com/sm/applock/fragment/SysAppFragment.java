@@ -50,7 +50,7 @@ public class SysAppFragment extends BaseFragment implements LockMainContract.Vie
 
         // 切换到系统层
         ApiUtils.report(getContext(), Contants.report_event_main_sys_app);
-        // Registered so that a later grant of usage access reloads the list.
+        // Registered while the view is there, so that a later grant of usage access reloads the list.
         // "has_access_permission" is the only String event acted on.
         EventBus.getDefault().register(this);
         mainPresenter = new LockMainPresenter(this, getContext());
@@ -71,6 +71,12 @@ public class SysAppFragment extends BaseFragment implements LockMainContract.Vie
         // Redraws rows on return, since lock states may have changed in another screen.
         mMainAdapter.notifyDataSetChanged();
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -254,6 +254,8 @@ public class InteractionExpressUtils {
         }
 
         AdTracker(3, 0);
+        // Drops tasks left from a by-day chain, so a load error here starts none of them.
+        AdTask.clear();
         ApiUtils.report("ad_type_InteractionExpress_init");
         mTTAdNative = com.jalbedor.lib.ui.splash.TTAdManagerHolder.get().createAdNative(mContext);
         AdSlot adSlot = new AdSlot.Builder()
@@ -448,6 +450,7 @@ public class InteractionExpressUtils {
         if (iad != null) {
             iad.close();
             iad.destroy();
+            iad = null;
         }
         Log.d(TAG, "=========UnifiedInterstitialAD===========");
         if (!"".equals(currentPosId) || iad == null) {

@@ -100,13 +100,14 @@ public class MyWidghtApdater extends RecyclerView.Adapter<MyWidghtApdater.MyWidg
         // The checkbox shows the widget flag, not the lock state.
         appLockCheckBox.setChecked(lockInfo.isAddWidget());
         try {
-            // Also finds packages that are uninstalled but still have data kept. For an unknown
-            // package the icon is left as it was.
+            // Also finds packages that are uninstalled but still have data kept. An unknown
+            // package gets the default icon.
             ApplicationInfo application = packageManager.getApplicationInfo(lockInfo.getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
             Drawable applicationIcon = packageManager.getApplicationIcon(application);
             appicon.setImageDrawable(applicationIcon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
+            appicon.setImageDrawable(packageManager.getDefaultActivityIcon());
         }
     }
 

@@ -29,9 +29,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.URI;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import appserver.AppServer;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
@@ -100,5 +106,25 @@ public class AccountScreensTest {
         }
         assertNotSame(before, adapter.getData());
         assertEquals(0, adapter.getData().size());
+    }
+
+    @Test
+    public void aboutKeepsItsListWhenTheServerAnswersAnError() throws Exception {
+        URI uri = URI.create(System.getProperty("applock.server"));
+        MockWebServer server = new MockWebServer();
+        ((QueueDispatcher) server.getDispatcher()).setFailFast(new MockResponse().setResponseCode(500));
+        server.start(InetAddress.getByName(uri.getHost()), uri.getPort());
+        try {
+            AboutActivity activity = Robolectric.buildActivity(AboutActivity.class).create().get();
+            while (!server.takeRequest(10, TimeUnit.SECONDS).getPath().startsWith("/bgInviteTrans")) {
+            }
+            long end = System.currentTimeMillis() + 1000;
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertEquals(0, ((BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.about_list)).getAdapter()).getData().size());
+        } finally {
+            server.shutdown();
+        }
     }
 }

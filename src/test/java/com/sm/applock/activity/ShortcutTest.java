@@ -19,11 +19,13 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.SPUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
+import com.google.gson.JsonParser;
 import com.jalbedor.lib.ui.splash.ADConstant;
 import com.sm.applock.R;
 import com.sm.applock.SplashAppLockActivity;
 import com.sm.applock.activity.lock.GestureUnlockActivity;
 import com.sm.applock.bean.User;
+import com.sm.applock.fragment.AccountTest;
 import com.sm.applock.fragment.VIPFragment;
 import com.sm.applock.view.AboutDialog;
 import com.squareup.picasso.PicassoProvider;
@@ -43,6 +45,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 import appserver.AppServer;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 /** The launcher shortcuts, read from the launcher entry's meta-data and started as the launcher starts them. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,14 +112,18 @@ public class ShortcutTest {
 
     @Test
     public void aboutShortcutOpensTheAboutPageOfTheUserThenLocks() throws Exception {
-        User.USER = new Gson().fromJson("{\"token\":\"token-1\",\"inviteCode\":\"K7Q2\"}", User.class);
+        // A user the server knows, signed in by a WeChat code; the home screen's user check then fills in the rest.
+        String answer = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("applock.server") + "/wxlogin")
+                .post(RequestBody.create(MediaType.get("application/json"), "{\"code\":\"c\"}")).build()).execute().body().string();
+        User.USER = new Gson().fromJson(JsonParser.parseString(answer).getAsJsonObject().get("detail"), User.class);
         assertLockScreenNext(launch(shortcuts().get("shortcat_about")));
+        String code = AccountTest.await(() -> User.USER == null ? null : User.USER.getInviteCode());
         Intent about = shadowOf(app).getNextStartedActivity();
         assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
         AboutActivity page = Robolectric.buildActivity(AboutActivity.class, about).create().get();
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) ((androidx.recyclerview.widget.RecyclerView)
                 page.findViewById(R.id.about_list)).getAdapter();
-        assertEquals("K7Q2", ((TextView) adapter.getHeaderLayout().findViewById(R.id.about_code)).getText().toString());
+        assertEquals(code, ((TextView) adapter.getHeaderLayout().findViewById(R.id.about_code)).getText().toString());
     }
 
     @Test

@@ -23,6 +23,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -126,6 +127,12 @@ public class HomeFragment2Test {
         assertTrue(SPUtils.getInstance().getBoolean("app_lock_state"));
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LockService.class.getName(), service.getComponent().getClassName());
+
+        // The system apps' view can be made anew, and it registers for the events again.
+        FragmentManager children = controller.get().getSupportFragmentManager().findFragmentById(R.id.mContentFrame).getChildFragmentManager();
+        Fragment sys = children.findFragmentById(R.id.fl_sys_app);
+        children.beginTransaction().detach(sys).commitNow();
+        children.beginTransaction().attach(sys).commitNow();
     }
 
     @Test
