@@ -402,7 +402,7 @@ public class ApiUtils {
                 .enqueue(new Callback<UserInfoResult>() {
                     @Override
                     public void onResponse(Call<UserInfoResult> call, Response<UserInfoResult> response) {
-                        if (response.body() == null || response.body().getDetail() == null) {
+                        if (response.body() == null) {
                             onApiResult.onFailure(response.message());
                             return;
                         }
@@ -411,6 +411,8 @@ public class ApiUtils {
                         Log.e("wxlogin", "onResponse:" + result.toString() + response.code());
                         if (result.getDetail() != null) {
                             onApiResult.onSuccess(result.getDetail());
+                        } else {
+                            onApiResult.onFailure(response.message());
                         }
                     }
 

@@ -128,7 +128,7 @@ public class HomeFragment2Test {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(LockService.class.getName(), service.getComponent().getClassName());
 
-        // The system apps' view can be made anew, and it registers for the events again.
+        // The system apps' view can be made anew without registering twice for the events.
         FragmentManager children = controller.get().getSupportFragmentManager().findFragmentById(R.id.mContentFrame).getChildFragmentManager();
         Fragment sys = children.findFragmentById(R.id.fl_sys_app);
         children.beginTransaction().detach(sys).commitNow();
