@@ -65,7 +65,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HomaMainActivity extends BaseActivity implements View.OnClickListener {
 
-    private FrameLayout layout_2;
+    private FrameLayout adLayout;
 
     private boolean isSignBtn;
 
@@ -248,7 +248,7 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
     private long timeCountStart;
     private long timeCountEnd;
     private boolean isReading;
-    private long receive = -1;
+    private long pendingReadTime = -1;
     private boolean inBaidu;
 
     private WebChromeClient mWebChromeClient = new WebChromeClient() {
@@ -349,12 +349,12 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
         if (mAgentWeb != null) {
             mAgentWeb.getWebLifeCycle().onResume();
         }
-        Log.d("timeCount lll", receive + "");
+        Log.d("timeCount lll", pendingReadTime + "");
         // -1 means nothing is pending. The value is sent to readOver once, then cleared.
-        if (receive != -1) {
+        if (pendingReadTime != -1) {
             if (mAgentWeb != null) {
-                mAgentWeb.getJsAccessEntrace().quickCallJs("readOver", new String[]{String.valueOf(receive)});
-                receive = -1;
+                mAgentWeb.getJsAccessEntrace().quickCallJs("readOver", new String[]{String.valueOf(pendingReadTime)});
+                pendingReadTime = -1;
             }
         }
         Log.d("mrs", "==========onResume===========" + HelpUtils.isShowed);
@@ -401,9 +401,9 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
         // With an empty url, the whole web setup is skipped and only a toast is shown.
         if (!TextUtils.isEmpty(ADConstant.APP_TASK_URL)) {
             rl_banner_root = findViewById(R.id.rl_banner_root);
-            webview_main = (LinearLayout) findViewById(R.id.webview_main);
+            webview_main = findViewById(R.id.webview_main);
             mAgentWeb = AgentWeb.with(this)
-                    .setAgentWebParent(webview_main, -1, new LinearLayout.LayoutParams(-1, -1))
+                    .setAgentWebParent(webview_main, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                     .useDefaultIndicator(-1, 3)
                     .setAgentWebWebSettings(AbsAgentWebSettings.getInstance())
                     .setAgentWebUIController(mController)
@@ -416,7 +416,7 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
                     .createAgentWeb()
                     .ready()
                     .go(getUrl());
-            mAndroidJavaScriptInterface = new AndroidJavaScriptInterface(mAgentWeb, HomaMainActivity.this);
+            mAndroidJavaScriptInterface = new AndroidJavaScriptInterface(mAgentWeb, this);
             clsName = getIntent().getStringExtra("clsName");
             // The login callbacks do nothing when no "clsName" extra was passed.
             mAndroidJavaScriptInterface.setOn(new AndroidJavaScriptInterface.LoginCallBack() {
@@ -504,8 +504,8 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
                     }
                 });
 
-                Button bt_test9 = findViewById(R.id.bt_test_startapp);
-                bt_test9.setOnClickListener(new View.OnClickListener() {
+                Button bt_test_startapp = findViewById(R.id.bt_test_startapp);
+                bt_test_startapp.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if(AndroidJavaScriptInterface.isInstall("com.sankuai.meituan")){
@@ -570,7 +570,7 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
         // This runs for every message, not only the else-if branches above. A numeric message
         // becomes the pending value that onResume sends to readOver; any other leaves it as it is.
         try {
-            receive = Long.valueOf(messageWrap.message);
+            pendingReadTime = Long.parseLong(messageWrap.message);
         } catch (NumberFormatException ignored) {
         }
     }
@@ -621,9 +621,9 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void initData() {
         getTaskList();
-        // Runtime permissions apply from API 23. Request code 1 has no branch in
-        // onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        // Runtime permissions apply from API 23. Request code 1 is also
+        // AndroidJavaScriptInterface.recognitionCode, the step branch of onRequestPermissionsResult.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (checkPermission != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE},1);
@@ -639,17 +639,17 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
     }
 
     /**
-     * Removes layout_2 from the window's root view. Does nothing while it is null.
+     * Removes adLayout from the window's root view. Does nothing while it is null.
      */
     public void DeleteAd() {
-        if (layout_2 == null) {
+        if (adLayout == null) {
             Log.d("mtta", "layout null");
             return;
         }
         Log.d("mtta", "layout delete");
 
-        ViewGroup rootView = (ViewGroup) HomaMainActivity.this.getWindow().getDecorView().getRootView();
-        rootView.removeView(layout_2);
+        ViewGroup rootView = (ViewGroup) getWindow().getDecorView().getRootView();
+        rootView.removeView(adLayout);
     }
 
     @Override
@@ -674,9 +674,9 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onStop() {
         super.onStop();
-        ViewGroup rootView = (ViewGroup) HomaMainActivity.this.getWindow().getDecorView().getRootView();
-        if (layout_2 != null) {
-            rootView.removeView(layout_2);
+        ViewGroup rootView = (ViewGroup) getWindow().getDecorView().getRootView();
+        if (adLayout != null) {
+            rootView.removeView(adLayout);
         }
     }
 
@@ -686,8 +686,8 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
 
         EventBus.getDefault().unregister(this);
 
-        if (layout_2 != null) {
-            layout_2 = null;
+        if (adLayout != null) {
+            adLayout = null;
         }
         if (mAgentWeb != null) {
             mAgentWeb.getWebLifeCycle().onDestroy();
@@ -709,7 +709,7 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
         // data kept.
         if (101 == requestCode) {
             try {
-                if (HomaMainActivity.this.getPackageManager().getApplicationInfo("com.snmitool.freenote", PackageManager.GET_UNINSTALLED_PACKAGES) != null) {
+                if (getPackageManager().getApplicationInfo("com.snmitool.freenote", PackageManager.GET_UNINSTALLED_PACKAGES) != null) {
                     if (mAgentWeb != null) {
                         mAgentWeb.getJsAccessEntrace().quickCallJs("installApkOver");
                     }
@@ -761,7 +761,7 @@ public class HomaMainActivity extends BaseActivity implements View.OnClickListen
         timeCountEnd = System.currentTimeMillis();
         Log.d("timeCount", String.valueOf(timeCountEnd));
         long readTime = (timeCountEnd - timeCountStart) / 1000;
-        Log.d("timeCount", String.valueOf(readTime) + " s");
+        Log.d("timeCount", readTime + " s");
         mAgentWeb.getJsAccessEntrace().quickCallJs("readOver", new String[]{String.valueOf(readTime)});
         timeCountEnd = -1;
         timeCountStart = -1;

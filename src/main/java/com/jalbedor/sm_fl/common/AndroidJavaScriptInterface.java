@@ -77,7 +77,7 @@ public class AndroidJavaScriptInterface {
     private static Activity context;
     private static    LoginCallBack mLoginCallBack;
     private AdVideoFactory video2Factory;
-    private   GetCoinDialog getDialog;
+    private   GetCoinDialog coinDialog;
     private    ADDilaog adDilaog;
 
     private  boolean inBaidu;
@@ -193,10 +193,10 @@ public class AndroidJavaScriptInterface {
                 }
                 //Wechat sharing
                 if ("shareWechat".equals(msg)) {
-                    getWechatApi(shareUrl, title, true, content, type);
+                    shareToWechat(shareUrl, title, true, content, type);
                 } else if ("shareMoments".equals(msg)) {
                     //Moments sharing
-                    getWechatApi(shareUrl, title, false, content, type);
+                    shareToWechat(shareUrl, title, false, content, type);
                 } else if ("shareQQ".equals(msg)) {
                     //QQ sharing
                     if (mOnShareLineterClick != null) {
@@ -350,7 +350,7 @@ public class AndroidJavaScriptInterface {
         }
     }
 
-    private void getWechatApi(String imgUrl, String shareUrl, boolean isfriends, String title, int type) {
+    private void shareToWechat(String imgUrl, String shareUrl, boolean isfriends, String title, int type) {
         if (mOnShareLineterClick != null) {
             if (isfriends) {
                 mOnShareLineterClick.shareWX(imgUrl, shareUrl, title, type);
@@ -514,7 +514,7 @@ public class AndroidJavaScriptInterface {
             return;
         }
         if (HelpUtils.isFastClick()) {
-            Log.d("mrs", "============开始请求播放激励视频watchAd========="+"");
+            Log.d("mrs", "============开始请求播放激励视频watchAd=========");
             //可以在这里开始播放视频
             HelpUtils.ShowRewardVideo(context,"",agent,0,"", adType,adId, Long.parseLong(timeout),"");
         }
@@ -528,7 +528,7 @@ public class AndroidJavaScriptInterface {
             return;
         }
         if (HelpUtils.isFastClick()) {
-            Log.d("mrs", "============开始请求播放激励视频watchAd========="+"");
+            Log.d("mrs", "============开始请求播放激励视频watchAd=========");
             //可以在这里开始播放视频
             HelpUtils.ShowRewardVideo(context,"",agent,0,"", adType,adId, Long.parseLong(timeout),callIndo);
         }
@@ -585,8 +585,8 @@ public class AndroidJavaScriptInterface {
     public void sign(int day, int coin) {
         try {
 
-            long l = (long) SPUtil.get(context, "total", (long) 0);
-            SPUtil.put(context, "total", l + coin);
+            long total = (long) SPUtil.get(context, "total", 0L);
+            SPUtil.put(context, "total", total + coin);
             com.jalbedor.baselibrary.utils.ToastUtils.allShow("签到成功"+coin);
         } catch (Exception e) {
             Log.d("js", "js" + e.toString());
@@ -709,14 +709,14 @@ public class AndroidJavaScriptInterface {
     public void GetCoinDialog(String coinNum,String btnText) {
         HomaMainActivity activity = (HomaMainActivity) context;
         activity. runOnUiThread(()->{
-                getDialog = new GetCoinDialog(context,coinNum, SPStaticUtils.getInt("is_ad_order"), btnText, () -> {
+                coinDialog = new GetCoinDialog(context,coinNum, SPStaticUtils.getInt("is_ad_order"), btnText, () -> {
                         if (agent != null){
                             agent.getJsAccessEntrace().quickCallJs("CoinBtnAction");
                         }
 
                 });
-                getDialog.show();
-                getDialog.setBtnText(btnText);
+                coinDialog.show();
+                coinDialog.setBtnText(btnText);
         });
 
     }
@@ -791,7 +791,7 @@ public class AndroidJavaScriptInterface {
      */
     @JavascriptInterface
     public void getToken() {
-        String token= (String) SPStaticUtils.getString("android_token","");
+        String token= SPStaticUtils.getString("android_token","");
         Log.d("androidToken","getToken");
         if (agent != null) {
             agent.getJsAccessEntrace().quickCallJs("getToken", token);
@@ -804,7 +804,7 @@ public class AndroidJavaScriptInterface {
      */
     @JavascriptInterface
     public void getLevel() {
-        String level= (String) SPStaticUtils.getString("android_level","");
+        String level= SPStaticUtils.getString("android_level","");
         Log.d("androidLevel",level);
         if (agent != null) {
             agent.getJsAccessEntrace().quickCallJs("getLevel", level);
@@ -879,10 +879,10 @@ public class AndroidJavaScriptInterface {
     @JavascriptInterface
     public void total() {
         try {
-            long l = (long) SPUtil.get(context, "total", (long) 0);
-            Log.d("totalll",""+l);
+            long total = (long) SPUtil.get(context, "total", 0L);
+            Log.d("totalll",""+total);
             if (agent != null) {
-                agent.getJsAccessEntrace().quickCallJs("total", String.valueOf(l));
+                agent.getJsAccessEntrace().quickCallJs("total", String.valueOf(total));
             }
         } catch (Exception e) {
             Log.d("js", "js" + e.toString());
@@ -985,7 +985,7 @@ public class AndroidJavaScriptInterface {
 
         try {
             Intent intent = new Intent();
-            ComponentName cn = Build.VERSION.SDK_INT>= 8 ?
+            ComponentName cn = Build.VERSION.SDK_INT>= Build.VERSION_CODES.FROYO ?
                     new ComponentName("com.android.calendar",
                             "com.android.calendar.LaunchActivity") :
                     new ComponentName("com.google.android.calendar",
@@ -999,7 +999,7 @@ public class AndroidJavaScriptInterface {
 
     @JavascriptInterface
     public static void addCalendar(String startTime,String endTime,int preTime,String title,String des) {
-        if (Build.VERSION.SDK_INT>=23) {
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
             int permission = ContextCompat.checkSelfPermission(context,Manifest.permission.WRITE_CALENDAR);
             if (permission!= PackageManager.PERMISSION_GRANTED) {
                 //权限还没有授予，需要在这里写申请权限的代码
@@ -1053,8 +1053,8 @@ public class AndroidJavaScriptInterface {
         if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){
             if (ContextCompat.checkSelfPermission(context,
                     Manifest.permission.ACTIVITY_RECOGNITION) != PackageManager.PERMISSION_GRANTED) {
-                String[] mPermissionList = new String[]{Manifest.permission.ACTIVITY_RECOGNITION};
-                ActivityCompat.requestPermissions(context, mPermissionList, recognitionCode);
+                String[] permissions = new String[]{Manifest.permission.ACTIVITY_RECOGNITION};
+                ActivityCompat.requestPermissions(context, permissions, recognitionCode);
                 return;
             }else{
                 //权限已经被授予，在这里直接写要执行的相应方法即可
@@ -1100,7 +1100,7 @@ public class AndroidJavaScriptInterface {
     public static void startApp(String packageUrl){
         try {
             SplashActivityLifecycleCallBack.showAd=false;
-            Intent intent = new Intent("android.intent.action.VIEW");
+            Intent intent = new Intent(Intent.ACTION_VIEW);
             Uri uri = Uri.parse(packageUrl);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setData(uri);

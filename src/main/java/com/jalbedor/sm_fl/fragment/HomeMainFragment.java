@@ -83,7 +83,7 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
     private long timeCountEnd;
     private AndroidJavaScriptInterface mAndroidJavaScriptInterface;
     private boolean isShowReadPacket = false;
-    private GetCoinDialog getDialog;
+    private GetCoinDialog coinDialog;
     private String TAG = "HomaMainActivity";
     private AgentWebUIControllerImplBase mController = new AgentWebUIControllerImplBase();
 
@@ -175,7 +175,7 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 
     };
 
-    private long receive = -1;
+    private long pendingReadTime = -1;
 
     /**
      * 处理Javascript的对话框，网站图标，网站title，加载进度等
@@ -232,10 +232,10 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
         super.onResume();
         //如果要继续进行webView中的操作
         if (mAgentWeb != null) {
-            if (receive != -1) {
+            if (pendingReadTime != -1) {
                 if (mAgentWeb != null) {
-                    mAgentWeb.getJsAccessEntrace().quickCallJs("readOver", new String[]{String.valueOf(receive)});
-                    receive = -1;
+                    mAgentWeb.getJsAccessEntrace().quickCallJs("readOver", new String[]{String.valueOf(pendingReadTime)});
+                    pendingReadTime = -1;
                 }
 
             }
@@ -261,7 +261,7 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 
         }
 
-        Log.d("timeCount lll", "" + receive);
+        Log.d("timeCount lll", "" + pendingReadTime);
     }
 
 
@@ -272,10 +272,10 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
         if (!hidden) {
             //如果要继续进行webView中的操作
             if (mAgentWeb != null) {
-                if (receive != -1) {
+                if (pendingReadTime != -1) {
                     if (mAgentWeb != null) {
-                        mAgentWeb.getJsAccessEntrace().quickCallJs("readOver", new String[]{String.valueOf(receive)});
-                        receive = -1;
+                        mAgentWeb.getJsAccessEntrace().quickCallJs("readOver", new String[]{String.valueOf(pendingReadTime)});
+                        pendingReadTime = -1;
                     }
 
                 }
@@ -283,13 +283,13 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
                     if (mAgentWeb != null) {
                         mAgentWeb.getJsAccessEntrace().quickCallJs("overlookVideo");
                         HelpUtils.isShowed = false;
-                        getDialog = new GetCoinDialog(getActivity(), String.valueOf(HelpUtils.coin), SPStaticUtils.getInt("is_ad_order"), HelpUtils.mBtnName, new GetCoinDialog.OnClick() {
+                        coinDialog = new GetCoinDialog(getActivity(), String.valueOf(HelpUtils.coin), SPStaticUtils.getInt("is_ad_order"), HelpUtils.mBtnName, new GetCoinDialog.OnClick() {
                             @Override
                             public void onClick() {
 
                             }
                         });
-                        getDialog.show();
+                        coinDialog.show();
                     }
 
                 }
@@ -319,8 +319,8 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
         LinearLayout ll_test = view.findViewById(R.id.ll_test);
         if (ADConstant.ad_type_test > 0) {
             ll_test.setVisibility(View.VISIBLE);
-            Button bt = view.findViewById(R.id.bt_test);
-            bt.setOnClickListener(new View.OnClickListener() {
+            Button bt_test = view.findViewById(R.id.bt_test);
+            bt_test.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AndroidJavaScriptInterface.addCalendar("2021/12/15/14/20", "2021/12/15/14/22", 0, "test3", "des");
@@ -328,56 +328,56 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            Button bt2 = view.findViewById(R.id.bt_test2);
-            bt2.setOnClickListener(new View.OnClickListener() {
+            Button bt_test2 = view.findViewById(R.id.bt_test2);
+            bt_test2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AndroidJavaScriptInterface.showMessageAd();
 
                 }
             });
-            Button bt3 = view.findViewById(R.id.bt_test3);
-            bt3.setOnClickListener(new View.OnClickListener() {
+            Button bt_test3 = view.findViewById(R.id.bt_test3);
+            bt_test3.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AndroidJavaScriptInterface.donwloadImage("http://images.example/259b8344-4368-49d4-bf4d-437e20bec61d.png");
 
                 }
             });
-            Button bt4 = view.findViewById(R.id.bt_test4);
-            bt4.setOnClickListener(new View.OnClickListener() {
+            Button bt_test4 = view.findViewById(R.id.bt_test4);
+            bt_test4.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AndroidJavaScriptInterface.addShortCut("云养猫");
 
                 }
             });
-            Button bt5 = view.findViewById(R.id.bt_test5);
-            bt5.setOnClickListener(new View.OnClickListener() {
+            Button bt_test5 = view.findViewById(R.id.bt_test5);
+            bt_test5.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AndroidJavaScriptInterface.wxPay("YOUR_PAY_ID_1", "YOUR_PAY_ID_2", "终身会员", "0.01", "");
 
                 }
             });
-            Button bt6 = view.findViewById(R.id.bt_test6);
-            bt6.setOnClickListener(new View.OnClickListener() {
+            Button bt_test6 = view.findViewById(R.id.bt_test6);
+            bt_test6.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AndroidJavaScriptInterface.startNovel();
 
                 }
             });
-            Button bt7 = view.findViewById(R.id.bt_test7);
-            bt7.setOnClickListener(new View.OnClickListener() {
+            Button bt_test7 = view.findViewById(R.id.bt_test7);
+            bt_test7.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AndroidJavaScriptInterface.startShortVideo();
 
                 }
             });
-            Button bt8= view.findViewById(R.id.bt_test8);
-            bt8.setOnClickListener(new View.OnClickListener() {
+            Button bt_test8 = view.findViewById(R.id.bt_test8);
+            bt_test8.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     AndroidJavaScriptInterface.startSteps();
@@ -385,8 +385,8 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
                 }
             });
 
-            Button bttest= view.findViewById(R.id.bt_test_startapp);
-            bttest.setOnClickListener(new View.OnClickListener() {
+            Button bt_test_startapp = view.findViewById(R.id.bt_test_startapp);
+            bt_test_startapp.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     if(AndroidJavaScriptInterface.isInstall("com.sankuai.meituan")){
@@ -412,7 +412,7 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
         }
         webview_main = view.findViewById(R.id.webview_main);
         mAgentWeb = AgentWeb.with(this)//传入Activity or Fragment
-                .setAgentWebParent(webview_main, -1, new LinearLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(webview_main, -1, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(-1, 3)//设置进度条颜色与高度，-1为默认值，单位为dp。
                 .setAgentWebWebSettings(AbsAgentWebSettings.getInstance())//设置 AgentWebSettings。
                 .setAgentWebUIController(mController) //设置UI控制器。
@@ -484,7 +484,7 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 
         }
         try {
-            receive = Long.parseLong(wrap.message);
+            pendingReadTime = Long.parseLong(wrap.message);
         } catch (NumberFormatException ignored) {
         }
     }
@@ -548,8 +548,7 @@ public class HomeMainFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        if (v.getId() == R.id.iv_back) {
             getActivity().onBackPressed();
         }
     }
