@@ -70,7 +70,7 @@ public class AccessService extends AccessibilityService {
                 AppConstants.KEY_SAVE_BATTERY)) {
             // 如果没有打开省电模式，取消accessibility的功能： disableSelf();
             try {
-                if (android.os.Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     disableSelf();
                 }
             } catch (Exception e) {

@@ -26,9 +26,9 @@ public class TipSetActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        tv_center= (TextView) findViewById(R.id.tv_center);
+        tv_center= findViewById(R.id.tv_center);
         tv_center.setText("提示伪装");
-        rl_back= (RelativeLayout) findViewById(R.id.rl_back);
+        rl_back= findViewById(R.id.rl_back);
         rl_back.setVisibility(View.VISIBLE);
         rl_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -37,7 +37,7 @@ public class TipSetActivity extends BaseActivity {
             }
         });
 
-        checkbox=(CheckBox)findViewById(R.id.checkbox);
+        checkbox=findViewById(R.id.checkbox);
         checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean boo) {

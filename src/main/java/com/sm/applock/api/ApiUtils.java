@@ -81,7 +81,7 @@ public class ApiUtils {
                         if (response == null || response.body() == null) {
                             return;
                         }
-                        CommonResponseBean result = (CommonResponseBean) response.body();
+                        CommonResponseBean result = response.body();
                         Log.e("feedBack", "onSuccess:" + result.toString());
                         if (response == null || response.body() == null || response.body().getCode() != 1) {
                             onApiResult.onFailure(result.getMsg());
@@ -122,7 +122,7 @@ public class ApiUtils {
                                     Log.e("reportRequest", "response == null");
                                     return;
                                 }
-                                CommonResponseBean result = (CommonResponseBean) response.body();
+                                CommonResponseBean result = response.body();
                                 Log.e("reportRequest", "onSuccess:" + result.toString());
                             }
 
@@ -162,7 +162,7 @@ public class ApiUtils {
                         if (response == null || response.body() == null) {
                             return;
                         }
-                        AppSwitchConfigInfo result = (AppSwitchConfigInfo) response.body();
+                        AppSwitchConfigInfo result = response.body();
                         Log.e("getAppSwitchConfig", "webResponse:" + result.toString());
                         if (response == null || response.body() == null || response.body().getData() == null) {
                             onApiResult.onSuccess(false);
@@ -201,7 +201,7 @@ public class ApiUtils {
                         if (response == null || response.body() == null) {
                             return;
                         }
-                        AppSwitchMusicInfo result = (AppSwitchMusicInfo) response.body();
+                        AppSwitchMusicInfo result = response.body();
                         Log.e("getAppSwtichMusic", "webResponse:" + result.toString());
                         if (response == null || response.body() == null || response.body().getData() == null) {
                             onApiResult.onSuccess(false);
@@ -376,7 +376,7 @@ public class ApiUtils {
                         if (response == null || response.body() == null) {
                             return;
                         }
-                        PriceResult result = (PriceResult) response.body();
+                        PriceResult result = response.body();
                         Log.e("getprices", "onResponse:" + result.toString() + response.code());
                         if (result != null) {
                             onApiResult.onSuccess(result.getDetail());
@@ -468,7 +468,7 @@ public class ApiUtils {
                         if (response == null || response.body() == null) {
                             return;
                         }
-                        CommonResponseBean result = (CommonResponseBean) response.body();
+                        CommonResponseBean result = response.body();
 
                         Log.e("GetVCode", "onResponse:" + result.toString() + response.code());
                         if (result != null) {
@@ -578,7 +578,7 @@ public class ApiUtils {
                         if (response == null || response.body() == null) {
                             return;
                         }
-                        GetChannelResultBean result = (GetChannelResultBean) response.body();
+                        GetChannelResultBean result = response.body();
 
                         Log.e("GetChannalByPkg", "onResponse:" + result.toString());
                         if (result != null) {

@@ -43,7 +43,7 @@ public class SysAppFragment extends BaseFragment implements LockMainContract.Vie
 
     @Override
     protected void init(View view) {
-        mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         mMainAdapter = new MainAdapter(getContext(), getActivity());
         mRecyclerView.setAdapter(mMainAdapter);

@@ -54,22 +54,22 @@ public class WidgetActivity extends AppCompatActivity {
         if (bundleExtra != null) {
             // Falls back to INVALID_APPWIDGET_ID when the key is absent. With no extras at all,
             // the field stays 0.
-            mAppWidgetId = bundleExtra.getInt("appWidgetId", AppWidgetManager.INVALID_APPWIDGET_ID);
+            mAppWidgetId = bundleExtra.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID);
             Log.e("AppWidgetId", mAppWidgetId + "");
         }
     }
 
 
     private void initView() {
-        rcWidght = (RecyclerView) findViewById(R.id.rc_widght);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        rcWidght = findViewById(R.id.rc_widght);
+        iv_back = findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 WidgetActivity.this.finish();
             }
         });
-        tv_right = (TextView) findViewById(R.id.tv_right);
+        tv_right = findViewById(R.id.tv_right);
         tv_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -93,7 +93,7 @@ public class WidgetActivity extends AppCompatActivity {
                     appWidgetManager.notifyAppWidgetViewDataChanged(appWidgetManager.getAppWidgetIds(componentName), R.id.widget_list);
                     // Hands the widget id back under the same key it was read from.
                     Intent result = new Intent();
-                    result.putExtra("appWidgetId", mAppWidgetId);
+                    result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
                     setResult(RESULT_OK, result);
                     finish();
                 } else {

@@ -46,17 +46,17 @@ public class ScanActivity extends BaseActivity {
 
     @Override
     protected void initViews(Bundle savedInstanceState) {
-        tv_center = (TextView) findViewById(R.id.tv_center);
+        tv_center = findViewById(R.id.tv_center);
         tv_center.setVisibility(View.GONE);
 
-        rl_back = (RelativeLayout) findViewById(R.id.rl_back);
+        rl_back = findViewById(R.id.rl_back);
         rl_back.setVisibility(View.VISIBLE);
         rl_back.setOnClickListener((view) -> finish());
 
-        iv_img = (ImageView) findViewById(R.id.iv_img);
-        tv_resume = (TextView) findViewById(R.id.tv_resume);
-        tv_delete = (TextView) findViewById(R.id.tv_delete);
-        iv_play = (ImageView) findViewById(R.id.iv_play);
+        iv_img = findViewById(R.id.iv_img);
+        tv_resume = findViewById(R.id.tv_resume);
+        tv_delete = findViewById(R.id.tv_delete);
+        iv_play = findViewById(R.id.iv_play);
     }
 
 

@@ -64,9 +64,9 @@ public class SecretPhotoActivity extends BaseActivity {
                 finish();
             }
         });
-        mTabLayout = (TabLayout) findViewById(R.id.tab_layout);
-        mViewPager = (ViewPager) findViewById(R.id.view_pager);
-        iv_add = (ImageView) findViewById(R.id.iv_add);
+        mTabLayout = findViewById(R.id.tab_layout);
+        mViewPager = findViewById(R.id.view_pager);
+        iv_add = findViewById(R.id.iv_add);
 
         // Titles and fragmentList must stay in the same order, with index 0 for photos and 1 for
         // videos. The add button and reporting depend on this order.
