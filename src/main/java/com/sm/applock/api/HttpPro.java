@@ -19,7 +19,7 @@ public class HttpPro {
                     .baseUrl(server("https://api.example/"))
                     .addConverterFactory(GsonConverterFactory.create(new Gson()))
                     .build();
-            service = (APIService) retrofitGet.create(APIService.class);
+            service = retrofitGet.create(APIService.class);
             HttpPro.apiService = new WeakReference<>(service);
         }
 
@@ -31,8 +31,8 @@ public class HttpPro {
     public static String server(String defaultUrl) {
         String server = System.getProperty("applock.server");
         if (server == null) return defaultUrl;
-        int path = defaultUrl.indexOf('/', defaultUrl.indexOf("://") + 3);
-        return server + (path < 0 ? "" : defaultUrl.substring(path));
+        int pathStart = defaultUrl.indexOf('/', defaultUrl.indexOf("://") + 3);
+        return server + (pathStart < 0 ? "" : defaultUrl.substring(pathStart));
     }
 
 }

@@ -104,8 +104,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
   /**
    * Request codes that onActivityResult uses to tell the results apart, so they must stay
-   * distinct. The security-question launch passes the literal 101, so it must keep matching
-   * CHECK_SECRET_GUARD_CODE.
+   * distinct.
    */
   private static final int CHECK_TOUCH_PASSWD = 100;
   private static final int CHECK_SECRET_GUARD_CODE = 101;
@@ -160,7 +159,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         new View.OnClickListener() {
           @Override
           public void onClick(View v) {
-            DeleteUserTipDialog canDialog =
+            DeleteUserTipDialog deleteUserDialog =
                 new DeleteUserTipDialog(
                     getActivity(),
                     new DeleteUserTipDialog.OnClick() {
@@ -192,7 +191,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                       @Override
                       public void onRight() {}
                     });
-            canDialog.show();
+            deleteUserDialog.show();
           }
         });
     tv_update = view.findViewById(R.id.tv_update);
@@ -208,17 +207,17 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     // 意见反馈
     tv_feedback = view.findViewById(R.id.tv_feedback);
     tv_feedback.setOnClickListener(
-        view1 -> {
+        v -> {
           startActivity(new Intent(getActivity(), FeedBackActivity.class));
           ApiUtils.report(getActivity(), Contants.report_event_button_feedback);
         });
     // 微信客服
     view.findViewById(R.id.tv_wx_service)
         .setOnClickListener(
-            view12 -> {
-              AdvisoryKfDialog kfNumberManyadvice =
+            v -> {
+              AdvisoryKfDialog kfDialog =
                   new AdvisoryKfDialog(getActivity(), ADConstant.KF_NUMBER);
-              kfNumberManyadvice.showDialog(getActivity());
+              kfDialog.showDialog(getActivity());
             });
 
     iv_header = view.findViewById(R.id.iv_header);
@@ -267,7 +266,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     // 数字密码区域选择
     my_passwd_type_number_space.setOnClickListener(
-        view13 -> {
+        v -> {
           // Number mode can only be chosen once a number password exists. Otherwise the user is
           // sent to create one and the current choice is left as it is.
           if (TextUtils.isEmpty(SPUtils.getInstance().getString(Contants.KEY_PWD))) {
@@ -281,7 +280,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         });
     // 图案密码区域选择
     my_passwd_type_touch_space.setOnClickListener(
-        view14 -> {
+        v -> {
           // Pattern mode needs a pattern that was created successfully first. Until then, tapping
           // opens CreatePwdActivity and the stored choice does not change.
           if (SPUtils.getInstance().getBoolean("SP_CREATE_PWD_SUCCESS")) {
@@ -289,9 +288,9 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
             my_passwd_type_number.setImageBitmap(null);
             SPStaticUtils.put("passwd_type", "touch");
           } else {
-            Intent intent2 = new Intent(getActivity(), CreatePwdActivity.class);
-            intent2.putExtra("page", "MyFragment");
-            getActivity().startActivity(intent2);
+            Intent intent = new Intent(getActivity(), CreatePwdActivity.class);
+            intent.putExtra("page", "MyFragment");
+            getActivity().startActivity(intent);
           }
           ApiUtils.report(Utils.getApp(), "手势密码button");
         });
@@ -308,13 +307,12 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     // 密保问题
     bt_new_forget_question_space.setOnClickListener(
-        view15 -> {
+        v -> {
           // Key spelling "isChlickQuestion" must match the check in onResume, or the badge comes
           // back.
           SPUtils.getInstance().put("isChlickQuestion", true);
           bt_new_forget_question.setVisibility(View.INVISIBLE);
-          // 101 is CHECK_SECRET_GUARD_CODE, so an OK result is handled in onActivityResult.
-          startActivityForResult(new Intent(getContext(), SecretGuardActivity.class), 101);
+          startActivityForResult(new Intent(getContext(), SecretGuardActivity.class), CHECK_SECRET_GUARD_CODE);
 
           // 密保问题button
           ApiUtils.report(Utils.getApp(), "密保问题button");

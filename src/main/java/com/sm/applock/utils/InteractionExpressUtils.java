@@ -518,7 +518,7 @@ public class InteractionExpressUtils {
 
             iad.setMediaListener(new UnifiedInterstitialMediaListener() {
                 @Override
-                public void onVideoReady(long l) {
+                public void onVideoReady(long videoDuration) {
                 }
 
                 @Override

@@ -43,10 +43,10 @@ public class MyWidghtApdater extends RecyclerView.Adapter<MyWidghtApdater.MyWidg
         this.notifyDataSetChanged();
     }
 
-    public MyWidghtApdater(Context context, List<CommLockInfo> commLockInfos, int AppWidgetId) {
+    public MyWidghtApdater(Context context, List<CommLockInfo> commLockInfos, int appWidgetId) {
         this.mContext = context;
         this.mLockInfos = commLockInfos;
-        this.mAppWidgetId = AppWidgetId;
+        this.mAppWidgetId = appWidgetId;
         this.packageManager = this.mContext.getPackageManager();
         mLockInfoManager = new CommLockInfoManager(mContext);
     }
@@ -86,9 +86,9 @@ public class MyWidghtApdater extends RecyclerView.Adapter<MyWidghtApdater.MyWidg
 
         public MyWidgetHolder(View view) {
             super(view);
-            mAppIcon = (ImageView) view.findViewById(R.id.app_icon);
-            mAppName = (TextView) view.findViewById(R.id.app_name);
-            mSwitchCompat = (CheckBox) view.findViewById(R.id.switch_compat);
+            mAppIcon = view.findViewById(R.id.app_icon);
+            mAppName = view.findViewById(R.id.app_name);
+            mSwitchCompat = view.findViewById(R.id.switch_compat);
         }
     }
 
@@ -102,8 +102,8 @@ public class MyWidghtApdater extends RecyclerView.Adapter<MyWidghtApdater.MyWidg
         try {
             // Also finds packages that are uninstalled but still have data kept. An unknown
             // package gets the default icon.
-            ApplicationInfo application = packageManager.getApplicationInfo(lockInfo.getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
-            Drawable applicationIcon = packageManager.getApplicationIcon(application);
+            ApplicationInfo applicationInfo = packageManager.getApplicationInfo(lockInfo.getPackageName(), PackageManager.MATCH_UNINSTALLED_PACKAGES);
+            Drawable applicationIcon = packageManager.getApplicationIcon(applicationInfo);
             appicon.setImageDrawable(applicationIcon);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();

@@ -65,19 +65,19 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
     @Override
     protected void initViews(Bundle savedInstanceState) {
         mContext = this;
-        lock_tip = (TextView) findViewById(R.id.lock_tip);
-        tv_forget_pwd = (TextView) findViewById(R.id.tv_forget_pwd);
-        mLockPatternView = (LockPatternView) findViewById(R.id.unlock_lock_view);
-        mTopLayout = (RelativeLayout) findViewById(R.id.top_layout);
-        mTextureView = (TextureView) findViewById(R.id.texture_view);
+        lock_tip = findViewById(R.id.lock_tip);
+        tv_forget_pwd = findViewById(R.id.tv_forget_pwd);
+        mLockPatternView = findViewById(R.id.unlock_lock_view);
+        mTopLayout = findViewById(R.id.top_layout);
+        mTextureView = findViewById(R.id.texture_view);
         mTopLayout.setPadding(0, SystemBarHelper.getStatusBarHeight(GestureSelfUnlockActivity.this), 0, 0);
-        iv_forget_pwd = (ImageView) findViewById(R.id.iv_forget_pwd);
+        iv_forget_pwd = findViewById(R.id.iv_forget_pwd);
         LockUtil.isVIP(false);
 
         tv_forget_pwd.setVisibility(View.GONE);
         iv_forget_pwd.setVisibility(View.GONE);
-        // 0 is RESULT_CANCELED. It stays the result until a pattern matches and RESULT_OK is set.
-        setResult(0);
+        // RESULT_CANCELED stays the result until a pattern matches and RESULT_OK is set.
+        setResult(RESULT_CANCELED);
     }
 
     @Override
@@ -166,17 +166,17 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
                     // value into the cached widget list, refreshes widget_list and closes every
                     // activity. The return skips the lock_from handling.
                     if (getIntent().getBooleanExtra(Contants.KEY_FROM_WIDGET, false)) {
-                        CommLockInfoManager mManager = new CommLockInfoManager(mContext);
-                        mManager.updateLockStatus(getIntent().getStringExtra(Contants.KEY_PACKAGE_NAME));
-                        boolean b = mManager.isLockedPackageName(getIntent().getStringExtra(Contants.KEY_PACKAGE_NAME));
+                        CommLockInfoManager lockInfoManager = new CommLockInfoManager(mContext);
+                        lockInfoManager.updateLockStatus(getIntent().getStringExtra(Contants.KEY_PACKAGE_NAME));
+                        boolean isLocked = lockInfoManager.isLockedPackageName(getIntent().getStringExtra(Contants.KEY_PACKAGE_NAME));
                         AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(mContext);
                         ComponentName name = new ComponentName(mContext, WidgetProvider.class);
                         for (int i = 0; i < MyRemoteViewsFactory.commLockInfos.size(); i++) {
                             // A missing package extra matches no entry, so the cached list is left
                             // as it is.
                             if (MyRemoteViewsFactory.commLockInfos.get(i).getPackageName().equals(getIntent().getStringExtra(Contants.KEY_PACKAGE_NAME))) {
-                                MyRemoteViewsFactory.commLockInfos.get(i).setSetUnLock(b);
-                                MyRemoteViewsFactory.commLockInfos.get(i).setLocked(b);
+                                MyRemoteViewsFactory.commLockInfos.get(i).setSetUnLock(isLocked);
+                                MyRemoteViewsFactory.commLockInfos.get(i).setLocked(isLocked);
                             }
                         }
                         int[] appWidgetIds = appWidgetManager.getAppWidgetIds(name);
@@ -216,7 +216,7 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
                     if (LockUtil.isVIP(false)) {
                         if (SPUtils.getInstance().getBoolean("snap")) {
                             // SnapActivity is only started on API 21 and above.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 startActivity(new Intent(GestureSelfUnlockActivity.this, SnapActivity.class));
                             }
                         }
@@ -243,7 +243,6 @@ public class GestureSelfUnlockActivity extends BaseActivity implements View.OnCl
                     // and do not shake the tip. For example, 3 cells leave the counter unchanged.
                     if (pattern.size() >= 4) {
                         mFailedPatternAttemptsSinceLastTimeout++;
-                        int retry = mFailedPatternAttemptsSinceLastTimeout;
                         lock_tip.setText("图案不匹配,请重试");
                         Animation shake = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.shake);
                         lock_tip.startAnimation(shake);
